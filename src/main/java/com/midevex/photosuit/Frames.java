@@ -1,0 +1,152 @@
+package com.midevex.photosuit;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.util.DisplayMetrics;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Shows a grid of the bundled suit drawables for selection.
+ */
+public class  Frames extends Activity {
+	
+	
+	RelativeLayout selectLayout;
+	int screenWidth;
+	int screenHeight;
+	public static int selectedIndex = 0;
+	
+	private GridView gridView;
+
+	private ImageLoader imageLoader;
+	
+	
+	List frames;
+	int[] frameIds;
+	
+	ConnectionDetector connectionChecker;
+	private Boolean isConnected = false;
+	
+	@Override
+	public void onBackPressed() {
+		
+		finish();
+	}
+	
+/** Called when the activity is first created. */
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		connectionChecker = new ConnectionDetector(getApplicationContext());
+		isConnected = connectionChecker.isConnectingToInternet();
+		
+		// Any failure while setting up the screen is swallowed, which leaves a partly built or
+		// empty screen instead of a crash.
+		try{
+			setContentView(R.layout.frames);
+
+		DisplayMetrics metrics = new DisplayMetrics();
+	    getWindowManager().getDefaultDisplay().getMetrics(metrics);
+	    screenWidth = metrics.widthPixels;
+	    screenHeight = metrics.heightPixels;
+	    
+	    gridView =
+	            (GridView)findViewById(R.id.gridview_frames);
+	    
+	    selectLayout = (RelativeLayout)findViewById(R.id.select);
+		ViewGroup.LayoutParams lp2 = selectLayout.getLayoutParams();	
+		lp2.width = screenWidth;
+		lp2.height = screenHeight/9;
+		
+		
+		frames = new ArrayList();
+		
+		// The order of this array sets the grid order.
+		frameIds = new int[]{ R.drawable.suit1, R.drawable.suit4, R.drawable.suit5, R.drawable.suit6, R.drawable.suit7, R.drawable.suit8,  R.drawable.suit10, R.drawable.suit11, R.drawable.suit12, R.drawable.suit13,  R.drawable.suit15, R.drawable.suit18,   R.drawable.suit19,  R.drawable.suit20 } ;
+		
+		 for(int i =0;i<frameIds.length; i++)
+			{
+				// Each drawable is passed on as its resource id written as a decimal string, with
+				// an empty first argument.
+				String drawableId = ""+frameIds[i];
+				 FrameItem item = new FrameItem("", drawableId);
+				  frames.add(item);
+			}
+		 
+    
+		 DisplayImageOptions options = new DisplayImageOptions.Builder()
+	        .showImageOnLoading(R.drawable.loading)
+	        .cacheInMemory(true)
+	        .cacheOnDisk(true)
+	        .build();
+	 
+	    ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(this)
+	        .defaultDisplayImageOptions(options)
+	        .memoryCacheSize(50 * 1024 * 1024)
+	        .diskCacheSize(50 * 1024 * 1024)
+	        .threadPoolSize(5)
+	        .writeDebugLogs()
+	        .build();
+	    
+	    imageLoader = ImageLoader.getInstance();
+	    // ImageLoader is a process-wide singleton, and init is called each time this screen is
+	    // created.
+	    imageLoader.init(config);
+	    
+	    ImageView backImage = (ImageView) findViewById(R.id.imageView1);
+	    ViewGroup.LayoutParams lp = backImage.getLayoutParams();
+	    lp.width = screenWidth / 8;
+	    lp.height = screenHeight / 9;
+	    
+	    backImage.setOnClickListener(new BackClickListener(this));
+	    
+gridView.setAdapter(new FrameAdapter(this, this, frames, imageLoader, screenWidth, screenHeight));
+		}
+		catch(Exception e){
+			
+		}
+	}
+	
+	@Override
+	protected void onResume() {
+		
+		// The connection state is read once in onCreate and not checked again on resume.
+		if(isConnected){
+			try{
+				
+				// A new banner is added every time the screen resumes, so repeated resumes add
+				// more views to the banner layout.
+				AdView mAdView = new AdView(Frames.this);
+				mAdView.setAdSize(AdSize.a);
+				mAdView.setAdUnitId(FirstScreen.adUnitId);
+
+				FrameLayout bannerLayout = (FrameLayout)findViewById(R.id.banner);
+				bannerLayout.addView(mAdView);
+
+				final AdRequest adRequest = new AdRequest.Builder().build();
+
+				mAdView.loadAd(adRequest);
+			}
+			catch(Exception ex){}
+
+		}
+		
+		super.onResume();
+	}
+	
+}
