@@ -60,7 +60,6 @@ import com.midevex.photosuit.Crop.CutingActivity;
 import com.midevex.photosuit.Crop.CropData;
 import com.midevex.photosuit.util.AppConstants;
 import com.midevex.photosuit.util.ConnectionDetector;
-import com.midevex.photosuit.util.ImageTouchListener;
 import com.midevex.photosuit.util.RecyclerItemClickListener;
 import com.midevex.photosuit.util.TextItem;
 import com.midevex.photosuit.color.ColorAdapter;
@@ -623,7 +622,7 @@ public class EditingActivity extends AppCompatActivity {
         preferencesEditor = preferences.edit();
         // ownedSuits holds the premium suit indexes in AppConstants order; the reward handler
         // relies on that order.
-        ownedSuits = new ArrayList<>(Arrays.asList(AppConstants.premiumSuits));
+        ownedSuits = new ArrayList<>(Arrays.asList(AppConstants.lockedSuitIndices));
 
         suitButton = (Button) findViewById(R.id.suit);
         galleryButton = (Button) findViewById(R.id.gallry);
@@ -668,7 +667,7 @@ public class EditingActivity extends AppCompatActivity {
         suitPreview.setImageResource(suitDrawables[selectedSuitIndex]);
         cropImageView = (ImageView) findViewById(R.id.crpImage);
 
-        cropImageView.setOnTouchListener(new ImageTouchListener());
+        cropImageView.setOnTouchListener(new ZoomTouchListener());
 
         // The folder is deleted if present and then recreated; File.delete only removes an empty
         // directory, so a folder with files in it is kept.
@@ -1024,7 +1023,7 @@ public class EditingActivity extends AppCompatActivity {
                         if (currentCategory.equalsIgnoreCase("suits")) {
                             disable();
                             // Locked suits are unlocked by watching a rewarded video
-                            if (AppConstants.suitLocked.get(position)) {
+                            if (AppConstants.lockStates.get(position)) {
                                 if (connectionDetector.isConnectingToInternet()) {
 
                                     AppConstants.selectedSuit = position;
@@ -1090,14 +1089,14 @@ public class EditingActivity extends AppCompatActivity {
                 int index = 0;
                 // Walks every suit index but only advances index for suits in ownedSuits, so index
                 // is the position of suit i within ownedSuits. That position is also used as the
-                // slot in premiumSuitKeys, so both arrays must list premium suits in the same
+                // slot in prefKeys, so both arrays must list premium suits in the same
                 // order.
                 for (int i = 0; i < suitDrawables.length; i++) {
                     if (ownedSuits.contains(i)) {
                         // Only the key paired with the suit chosen before the video was loaded is
                         // written, with false.
                         if (ownedSuits.get(index) == AppConstants.selectedSuit)
-                            preferencesEditor.putBoolean(AppConstants.premiumSuitKeys[index], false);
+                            preferencesEditor.putBoolean(AppConstants.prefKeys[index], false);
                         index++;
                     }
                 }
@@ -1110,7 +1109,7 @@ public class EditingActivity extends AppCompatActivity {
                 SuitsFragment.needsRefresh = true;
                 // Clears the in-memory lock too, so the stored flag and this list agree without
                 // reloading preferences.
-                AppConstants.suitLocked.set(AppConstants.selectedSuit, false);
+                AppConstants.lockStates.set(AppConstants.selectedSuit, false);
                 if (suitAdapter != null)
                     suitAdapter.notifyDataSetChanged();
             }

@@ -18,7 +18,7 @@ import android.provider.Settings;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.k;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AppCompatActivity;
@@ -44,8 +44,8 @@ import android.widget.TextView;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.l;
-import com.android.volley.t;
+import com.android.volley.NoConnectionError;
+import com.android.volley.TimeoutError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.midevex.photosuit.Adapter_CardViewHolder.MoreAppsFragment;
@@ -408,8 +408,8 @@ public class MainActivity extends AppCompatActivity {
                                     break;
                                 case 1:
                                     loadStage++;
-                                    AppConstants.newAppsList.clear();
-                                    AppConstants.newAppsList.addAll(tempAppList);
+                                    AppConstants.moreApps.clear();
+                                    AppConstants.moreApps.addAll(tempAppList);
                                     xmlParsingUsingVolley(updateUrl);
                                     break;
                                 case 2:
@@ -427,7 +427,7 @@ public class MainActivity extends AppCompatActivity {
 
             @Override
             public void onErrorResponse(VolleyError error) {
-                if (error instanceof t || error instanceof l) {
+                if (error instanceof TimeoutError || error instanceof NoConnectionError) {
                     Log.e("Info ", " Error in Parsing " + error.getMessage());
                 }
             }
@@ -683,7 +683,7 @@ public class MainActivity extends AppCompatActivity {
         tabStrip.setViewPager(viewPager);
     }
 
-    class TabsPagerAdapter extends k {
+    static class TabsPagerAdapter extends FragmentPagerAdapter {
 
         private final String[] pageTitles = new String[]{"Suits",
                 "Apps [Ads]"};

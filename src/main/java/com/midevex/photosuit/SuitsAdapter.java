@@ -19,7 +19,7 @@ import java.util.ArrayList;
 
 /**
  * Grid of suit images given as resource ids, each with an optional overlay layer taken from
- * AppConstants.overlayFlags.
+ * AppConstants.lockStates.
  */
 public class SuitsAdapter extends RecyclerView.Adapter<SuitsAdapter.SuitViewHolder> {
 
@@ -66,9 +66,9 @@ public class SuitsAdapter extends RecyclerView.Adapter<SuitsAdapter.SuitViewHold
         holder.image.getLayoutParams().height = height / 3;
         holder.whitespaceLayout.getLayoutParams().height = height / 3;
 
-        // overlayFlags is indexed by the same position as images, so it must be at least as long
+        // lockStates is indexed by the same position as images, so it must be at least as long
         // as the image list or binding throws.
-        if(AppConstants.overlayFlags.get(position)){
+        if(AppConstants.lockStates.get(position)){
             holder.whitespaceLayout.setVisibility(View.VISIBLE);
         }else{
             holder.whitespaceLayout.setVisibility(View.GONE);

@@ -59,9 +59,9 @@ public void onBindViewHolder(CardViewHolder holder, int position) {
         holder.whitespaceLayout.getLayoutParams().width = itemWidth / 3;
         holder.whitespaceLayout.getLayoutParams().height = (int) (itemWidth / 2.2);
 
-        // The category test runs first, so overlayFlags is read only for "suits" (case ignored).
+        // The category test runs first, so lockStates is read only for "suits" (case ignored).
         // For that category, the flags list must be at least as long as ids.
-        if (category.equalsIgnoreCase("suits") && AppConstants.overlayFlags.get(position)) {
+        if (category.equalsIgnoreCase("suits") && AppConstants.lockStates.get(position)) {
             holder.whitespaceLayout.setVisibility(View.VISIBLE);
         } else {
             holder.whitespaceLayout.setVisibility(View.GONE);

@@ -36,9 +36,9 @@ import com.midevex.photosuit.Crop.CropData;
 import com.midevex.photosuit.Crop.CutingActivity;
 import com.midevex.photosuit.R;
 import com.midevex.photosuit.SuitsAdapter;
-import com.midevex.photosuit.utils.AppConstants;
-import com.midevex.photosuit.utils.ConnectionDetector;
-import com.midevex.photosuit.utils.RecyclerItemClickListener;
+import com.midevex.photosuit.util.AppConstants;
+import com.midevex.photosuit.util.ConnectionDetector;
+import com.midevex.photosuit.util.RecyclerItemClickListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.ads.reward.RewardItem;
@@ -353,7 +353,7 @@ public class SuitsFragment extends Fragment {
             @SuppressLint("NewApi")
             @Override
             public void onClick(View view, int position) {
-                AppConstants.clickedPosition = position;
+                AppConstants.selectedSuit = position;
                 // A locked card starts a rewarded ad and an unlocked one opens the photo chooser.
                 // loadingDialog and rewardedAd are assigned later in this method, which is before
                 // any tap can reach this listener.
@@ -386,14 +386,14 @@ public class SuitsFragment extends Fragment {
         rewardedAd.setRewardedVideoAdListener(new RewardedVideoAdListener() {
             @Override
             public void onRewarded(RewardItem rewardItem) {
-                Log.e("click Position", AppConstants.clickedPosition + " *** " + lockedIndices);
+                Log.e("click Position", AppConstants.selectedSuit + " *** " + lockedIndices);
                 // lock_pos walks lockedIndices in list order while i walks positions ascending.
                 // The key cleared is the one whose list entry equals the clicked position. This
                 // pairs with the read in getFrameObjectList only if lockedSuitIndices is sorted
                 // ascending with no duplicates.
                 for (int i = 0, lock_pos = 0; i < suitDrawables.size(); i++) {
                     if (lockedIndices.contains(i)) {
-                        if (lockedIndices.get(lock_pos) == AppConstants.clickedPosition) {
+                        if (lockedIndices.get(lock_pos) == AppConstants.selectedSuit) {
                             prefsEditor.putBoolean(AppConstants.prefKeys[lock_pos], false);
                         }
                         lock_pos++;
@@ -402,9 +402,9 @@ public class SuitsFragment extends Fragment {
                 // commit() writes synchronously, so the unlock is stored before the card is
                 // redrawn as unlocked.
                 prefsEditor.commit();
-                // clickedPosition still holds the position recorded at the tap that started this
+                // selectedSuit still holds the position recorded at the tap that started this
                 // ad.
-                AppConstants.lockStates.set(AppConstants.clickedPosition, false);
+                AppConstants.lockStates.set(AppConstants.selectedSuit, false);
                 cardAdapter.notifyDataSetChanged();
             }
 
