@@ -2,8 +2,13 @@ package com.midevex.photosuit;
 
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.StateListDrawable;
+import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
@@ -11,6 +16,7 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.util.DisplayMetrics;
 import android.util.TypedValue;
+import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
 import android.view.animation.Animation;
@@ -22,19 +28,28 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
 import com.google.android.gms.analytics.GoogleAnalytics;
 import com.google.android.gms.analytics.Tracker;
+import com.midevex.photosuit.MainActivity.TabsPagerAdapter;
+import com.midevex.photosuit.util.ConnectionDetector;
 
 import java.io.File;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
+
+import javax.xml.parsers.DocumentBuilderFactory;
+
+import org.w3c.dom.Element;
+import org.w3c.dom.NodeList;
 
 public class FirstScreen extends FragmentActivity {
 
@@ -223,7 +238,7 @@ public class FirstScreen extends FragmentActivity {
 			try {
 				exitDialog = new Dialog(FirstScreen.this);
 				exitDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-				exitDialog.setContentView(R.layout.exit_layout);
+				exitDialog.setContentView(R.layout.first_exit_layout);
 				exitDialog.setCancelable(false);
 				exitDialog.show();
 
@@ -446,6 +461,188 @@ public class FirstScreen extends FragmentActivity {
 		// The first tick runs after 10ms, and then every 500ms on the Timer's own thread, not the
 		// UI thread.
 		timer.schedule(splashTimerTask, 10, 500);
+	}
+
+	enum TrackerName {
+		APP_TRACKER
+	}
+
+	static class AppInfo {
+		String name, url;
+		Bitmap image;
+
+		AppInfo(String name, String url, Bitmap image) {
+			this.name = name;
+			this.url = url;
+			this.image = image;
+		}
+
+		String getAppName() {
+			return name;
+		}
+
+		Bitmap getImage() {
+			return image;
+		}
+	}
+
+	// Reads the app feed and each app's icon into apps
+	static class LoadAppsTask extends AsyncTask<String, Void, List> {
+		protected List doInBackground(String... params) {
+			List list = new ArrayList();
+			try {
+				NodeList nodes = DocumentBuilderFactory.newInstance()
+						.newDocumentBuilder()
+						.parse(new URL(MainActivity.suitsUrl).openStream())
+						.getElementsByTagName("app");
+				for (int i = 0; i < nodes.getLength(); i++) {
+					Element e = (Element) nodes.item(i);
+					list.add(new AppInfo(value(e, "name"), value(e, "url"),
+							BitmapFactory.decodeStream(new URL(value(e, "image"))
+									.openStream())));
+				}
+			} catch (Exception ex) {
+			}
+			return list;
+		}
+
+		static String value(Element e, String tag) {
+			return e.getElementsByTagName(tag).item(0).getTextContent();
+		}
+
+		protected void onPostExecute(List result) {
+			apps = result;
+		}
+	}
+
+	// Loads the standby interstitial, when there is one
+	class LoadAdsTask extends AsyncTask<String, Void, AdRequest> {
+		protected AdRequest doInBackground(String... params) {
+			return new AdRequest.Builder().build();
+		}
+
+		protected void onPostExecute(AdRequest request) {
+			if (backupAd != null) {
+				backupAd.setAdUnitId(interstitialAdUnitId);
+				backupAd.loadAd(request);
+			}
+		}
+	}
+
+	static class OpenUrlListener implements View.OnClickListener {
+		FirstScreen a;
+		String url;
+
+		OpenUrlListener(FirstScreen a, String url) {
+			this.a = a;
+			this.url = url;
+		}
+
+		public void onClick(View v) {
+			a.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+		}
+	}
+
+	static class RateClickListener extends OpenUrlListener {
+		RateClickListener(FirstScreen a) {
+			super(a, "market://details?id=" + a.getPackageName());
+		}
+	}
+
+	static class AppOneClickListener extends OpenUrlListener {
+		AppOneClickListener(FirstScreen a) {
+			super(a, ((AppInfo) apps.get(0)).url);
+		}
+	}
+
+	static class AppTwoClickListener extends OpenUrlListener {
+		AppTwoClickListener(FirstScreen a) {
+			super(a, ((AppInfo) apps.get(1)).url);
+		}
+	}
+
+	static class AppThreeClickListener extends OpenUrlListener {
+		AppThreeClickListener(FirstScreen a) {
+			super(a, ((AppInfo) apps.get(2)).url);
+		}
+	}
+
+	static class AppFourClickListener extends OpenUrlListener {
+		AppFourClickListener(FirstScreen a) {
+			super(a, ((AppInfo) apps.get(3)).url);
+		}
+	}
+
+	static class CancelClickListener implements View.OnClickListener {
+		FirstScreen a;
+
+		CancelClickListener(FirstScreen a) {
+			this.a = a;
+		}
+
+		public void onClick(View v) {
+			a.exitDialog.dismiss();
+		}
+	}
+
+	static class ExitClickListener extends CancelClickListener {
+		ExitClickListener(FirstScreen a) {
+			super(a);
+		}
+
+		public void onClick(View v) {
+			super.onClick(v);
+			a.finish();
+		}
+	}
+
+	// Waits up to 5 s (10 ticks) for the interstitial, then shows the tabs
+	static class SplashTimerTask extends TimerTask {
+		FirstScreen a;
+
+		SplashTimerTask(FirstScreen a) {
+			this.a = a;
+		}
+
+		public void run() {
+			if (a.interstitialAd.isLoaded() || ++a.tickCount >= 10) {
+				a.timer.cancel();
+				a.handler.post(new Runnable() {
+					public void run() {
+						a.loadingDialog.dismiss();
+						a.setContentView(R.layout.first);
+						a.setupViews();
+						if (a.interstitialAd.isLoaded())
+							a.interstitialAd.show();
+					}
+				});
+			}
+		}
+	}
+
+	// Notes that the interstitial has been seen
+	static class ConnectedAdListener extends AdListener {
+		FirstScreen a;
+
+		ConnectedAdListener(FirstScreen a) {
+			this.a = a;
+		}
+
+		public void onAdClosed() {
+			isAdShown = true;
+		}
+	}
+
+	// Also loads the next interstitial
+	static class MainAdListener extends ConnectedAdListener {
+		MainAdListener(FirstScreen a) {
+			super(a);
+		}
+
+		public void onAdClosed() {
+			super.onAdClosed();
+			a.loadInterstitial();
+		}
 	}
 
 }

@@ -1,9 +1,13 @@
 package com.midevex.photosuit;
 
 import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
+import android.view.View;
 import android.view.ViewGroup;
+import android.widget.BaseAdapter;
 import android.widget.FrameLayout;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -15,6 +19,7 @@ import com.google.android.gms.ads.AdView;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.midevex.photosuit.util.ConnectionDetector;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -149,4 +154,68 @@ gridView.setAdapter(new FrameAdapter(this, this, frames, imageLoader, screenWidt
 		super.onResume();
 	}
 	
+	static class FrameItem {
+		String drawableId;
+
+		FrameItem(String name, String drawableId) {
+			this.drawableId = drawableId;
+		}
+	}
+
+	// Grid cells of the frames; a tap opens PhotoFrameActivity with that frame
+	static class FrameAdapter extends BaseAdapter {
+		Activity activity;
+		List frames;
+		ImageLoader imageLoader;
+		int width, height;
+
+		FrameAdapter(Context context, Activity activity, List frames,
+				ImageLoader imageLoader, int screenWidth, int screenHeight) {
+			this.activity = activity;
+			this.frames = frames;
+			this.imageLoader = imageLoader;
+			width = screenWidth / 3;
+			height = screenHeight / 4;
+		}
+
+		public int getCount() {
+			return frames.size();
+		}
+
+		public Object getItem(int position) {
+			return frames.get(position);
+		}
+
+		public long getItemId(int position) {
+			return position;
+		}
+
+		public View getView(final int position, View convertView, ViewGroup parent) {
+			ImageView imageView = new ImageView(activity);
+			imageView.setLayoutParams(new GridView.LayoutParams(width, height));
+			final String id = ((FrameItem) frames.get(position)).drawableId;
+			imageLoader.displayImage("drawable://" + id, imageView);
+			imageView.setOnClickListener(new View.OnClickListener() {
+				public void onClick(View v) {
+					PhotoFrameActivity.ImageResources.frameResId = Integer.parseInt(id);
+					selectedIndex = position;
+					activity.startActivity(new Intent(activity, PhotoFrameActivity.class));
+				}
+			});
+			return imageView;
+		}
+	}
+
+	static class BackClickListener implements View.OnClickListener {
+		Frames a;
+
+		BackClickListener(Frames a) {
+			this.a = a;
+		}
+
+		public void onClick(View v) {
+			a.finish();
+		}
+	}
+
 }

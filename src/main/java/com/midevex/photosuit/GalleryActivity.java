@@ -1,21 +1,28 @@
 package com.midevex.photosuit;
 
 import android.app.Activity;
+import android.app.WallpaperManager;
 import android.content.Intent;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.StateListDrawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
+import android.support.v4.content.FileProvider;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
 import android.widget.FrameLayout;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.RelativeLayout;
+import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.android.gms.ads.AdRequest;
@@ -23,6 +30,7 @@ import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 
 import java.io.File;
+import java.io.FileFilter;
 
 public class GalleryActivity extends Activity  {
 	
@@ -289,4 +297,122 @@ public class GalleryActivity extends Activity  {
 		super.onResume();
 	}
 	
+	// Share, delete and set as wallpaper for the previewed file
+	static class GalleryHelper {
+		GalleryActivity a;
+
+		GalleryHelper(GalleryActivity a) {
+			this.a = a;
+		}
+
+		File file() {
+			return a.startPosition == -1 ? PhotoFrameActivity.outputFile
+					: a.photoFiles[a.startPosition];
+		}
+
+		void share() {
+			a.startActivity(new Intent(Intent.ACTION_SEND).setType("image/jpeg")
+					.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(a,
+							"com.midevex.photosuit.provider", file()))
+					.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION));
+		}
+
+		// Deletes the file and reopens the screen on the remaining ones
+		void delete() {
+			file().delete();
+			a.finish();
+			a.startActivity(new Intent(a, GalleryActivity.class));
+		}
+
+		void setWallpaper() {
+			try {
+				WallpaperManager.getInstance(a).setBitmap(
+						BitmapFactory.decodeFile(file().getPath()));
+				Toast.makeText(a, "Wallpaper set", Toast.LENGTH_SHORT).show();
+			} catch (Exception e) {
+			}
+		}
+	}
+
+	static class PhotoFileFilter implements FileFilter {
+		PhotoFileFilter(GalleryActivity a) {
+		}
+
+		public boolean accept(File file) {
+			return file.getName().toLowerCase().matches(".*\\.(jpe?g|png)");
+		}
+	}
+
+	static class ShareClickListener implements View.OnClickListener {
+		GalleryActivity a;
+
+		ShareClickListener(GalleryActivity a) {
+			this.a = a;
+		}
+
+		public void onClick(View v) {
+			a.helper.share();
+		}
+	}
+
+	static class DeleteClickListener implements View.OnClickListener {
+		GalleryActivity a;
+
+		DeleteClickListener(GalleryActivity a) {
+			this.a = a;
+		}
+
+		public void onClick(View v) {
+			a.helper.delete();
+		}
+	}
+
+	static class WallpaperClickListener implements View.OnClickListener {
+		GalleryActivity a;
+
+		WallpaperClickListener(GalleryActivity a) {
+			this.a = a;
+		}
+
+		public void onClick(View v) {
+			a.helper.setWallpaper();
+		}
+	}
+
+	// Fills the grid with the apps of FirstScreen: icon over name
+	static class DelayedStartRunnable implements Runnable {
+		GalleryActivity a;
+
+		DelayedStartRunnable(GalleryActivity a) {
+			this.a = a;
+		}
+
+		public void run() {
+			a.gridView.setAdapter(new ArrayAdapter<FirstScreen.AppInfo>(a,
+					android.R.layout.simple_list_item_1, FirstScreen.apps) {
+				public View getView(int position, View convertView, ViewGroup parent) {
+					TextView cell = (TextView) super.getView(position, convertView, parent);
+					FirstScreen.AppInfo app = getItem(position);
+					cell.setText(app.getAppName());
+					cell.setCompoundDrawablesWithIntrinsicBounds(null,
+							new BitmapDrawable(a.getResources(), app.getImage()), null, null);
+					return cell;
+				}
+			});
+		}
+	}
+
+	static class GridItemClickListener implements AdapterView.OnItemClickListener {
+		GalleryActivity a;
+
+		GridItemClickListener(GalleryActivity a) {
+			this.a = a;
+		}
+
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+			a.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(
+					((FirstScreen.AppInfo) parent.getItemAtPosition(position)).url)));
+		}
+	}
+
 }

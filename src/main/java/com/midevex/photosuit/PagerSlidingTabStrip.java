@@ -40,7 +40,7 @@ public class PagerSlidingTabStrip extends LinearLayout {
             tab.setText(pager.getAdapter().getPageTitle(i));
             tab.setTextColor(textColor);
             tab.setGravity(Gravity.CENTER);
-            tab.setPadding(24, 24, 24, 24);
+            tab.setPadding(8, 8, 8, 8);
             tab.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -3,6 +3,7 @@ package com.midevex.photosuit;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
@@ -18,12 +19,17 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
 import android.util.DisplayMetrics;
+import android.view.MotionEvent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 import android.view.animation.Animation;
 import android.view.animation.LinearInterpolator;
 import android.view.animation.ScaleAnimation;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
+import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -31,7 +37,11 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.midevex.photosuit.color.ColorPickerDialog;
+import com.midevex.photosuit.util.ConnectionDetector;
+
 import java.io.File;
+import java.io.FileOutputStream;
 
 public class PhotoFrameActivity extends Activity {
 
@@ -398,6 +408,203 @@ public class PhotoFrameActivity extends Activity {
 		Canvas canvas = new Canvas(image);
 		canvas.drawText(text, 0, baseline, paint);
 		return image;
+	}
+
+	public static class ImageResources {
+		public static Bitmap photoBitmap;
+		public static int frameResId;
+	}
+
+	static class ExitConfirmListener implements DialogInterface.OnClickListener {
+		PhotoFrameActivity a;
+
+		ExitConfirmListener(PhotoFrameActivity a) {
+			this.a = a;
+		}
+
+		public void onClick(DialogInterface dialog, int which) {
+			a.finish();
+		}
+	}
+
+	static class ExitCancelListener implements DialogInterface.OnClickListener {
+		ExitCancelListener(PhotoFrameActivity a) {
+		}
+
+		public void onClick(DialogInterface dialog, int which) {
+			dialog.dismiss();
+		}
+	}
+
+	// Each row shows its label in one of the fonts, in the order they were loaded
+	static class FontStyleAdapter extends ArrayAdapter<String> {
+		Typeface[] fonts;
+
+		FontStyleAdapter(PhotoFrameActivity a, String[] names) {
+			super(a, android.R.layout.simple_list_item_1, names);
+			fonts = new Typeface[] { a.headCaseFont, a.influenceFont,
+					a.pinstripeFont, a.harryPielFont, a.tramlibFont,
+					a.withTheWavesFont, a.oldBookshopFont, a.palModFont,
+					a.racingNumbersFont, a.yedraPurpureaFont, a.breakableFont,
+					a.feathergraphyFont, a.remponkItalicFont,
+					a.zombieTreatsFont, a.kingthingsInkydinkyFont };
+		}
+
+		public View getView(int position, View convertView, ViewGroup parent) {
+			TextView row = (TextView) super.getView(position, convertView, parent);
+			row.setTypeface(fonts[position]);
+			row.setTextColor(Color.WHITE);
+			return row;
+		}
+	}
+
+	// Gives the caption the tapped row's font, then asks for its colour
+	static class FontItemClickListener implements AdapterView.OnItemClickListener {
+		PhotoFrameActivity a;
+
+		FontItemClickListener(PhotoFrameActivity a) {
+			this.a = a;
+		}
+
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+			a.overlayText.setTypeface(((TextView) view).getTypeface());
+			a.fontDialog.dismiss();
+			a.showColorPicker();
+		}
+	}
+
+	// The frame lies over the photo: its touches move the photo
+	static class FrameTouchListener extends ZoomTouchListener {
+		PhotoFrameActivity a;
+
+		FrameTouchListener(PhotoFrameActivity a) {
+			this.a = a;
+		}
+
+		public boolean onTouch(View v, MotionEvent event) {
+			return super.onTouch(a.photoView, event);
+		}
+	}
+
+	// Drags the caption by its margins
+	static class TextTouchListener implements View.OnTouchListener {
+		PhotoFrameActivity a;
+
+		TextTouchListener(PhotoFrameActivity a) {
+			this.a = a;
+		}
+
+		public boolean onTouch(View v, MotionEvent event) {
+			RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) v.getLayoutParams();
+			if (event.getAction() == MotionEvent.ACTION_DOWN) {
+				a.offsetX = (int) event.getRawX() - params.leftMargin;
+				a.offsetY = (int) event.getRawY() - params.topMargin;
+			} else {
+				params.leftMargin = (int) event.getRawX() - a.offsetX;
+				params.topMargin = (int) event.getRawY() - a.offsetY;
+				v.setLayoutParams(params);
+			}
+			return true;
+		}
+	}
+
+	// Next frame, in the order of Frames' grid
+	static class FrameClickListener implements View.OnClickListener {
+		PhotoFrameActivity a;
+
+		FrameClickListener(PhotoFrameActivity a) {
+			this.a = a;
+		}
+
+		public void onClick(View v) {
+			Frames.selectedIndex = (Frames.selectedIndex + 1) % a.suitImageIds.length;
+			ImageResources.frameResId = a.suitImageIds[Frames.selectedIndex];
+			a.frameContainer.setBackgroundResource(ImageResources.frameResId);
+		}
+	}
+
+	// Asks for the caption, then its font
+	static class TextClickListener implements View.OnClickListener,
+			DialogInterface.OnClickListener {
+		PhotoFrameActivity a;
+		EditText input;
+
+		TextClickListener(PhotoFrameActivity a) {
+			this.a = a;
+		}
+
+		public void onClick(View v) {
+			input = new EditText(a);
+			new AlertDialog.Builder(a).setTitle("Enter text").setView(input)
+					.setPositiveButton("OK", this).show();
+		}
+
+		public void onClick(DialogInterface dialog, int which) {
+			a.overlayText.setText(input.getText());
+			a.fontDialog.show();
+		}
+	}
+
+	static class ColorSelectedListener implements ColorPickerDialog.ColorSelectedListener {
+		PhotoFrameActivity a;
+
+		ColorSelectedListener(PhotoFrameActivity a) {
+			this.a = a;
+		}
+
+		public void onColorSelected(int color) {
+			a.accentColor = color;
+			a.overlayText.setTextColor(color);
+		}
+
+		public void onColorSelected(int color, Boolean isSpecial) {
+			onColorSelected(color);
+		}
+	}
+
+	// Draws photo, frame and caption into a JPEG and shows it in the gallery
+	static class SaveClickListener implements View.OnClickListener {
+		PhotoFrameActivity a;
+		RelativeLayout.LayoutParams captionParams;
+
+		SaveClickListener(PhotoFrameActivity a, RelativeLayout.LayoutParams captionParams) {
+			this.a = a;
+			this.captionParams = captionParams;
+		}
+
+		public void onClick(View v) {
+			Bitmap bitmap = Bitmap.createBitmap(a.frameContainer.getWidth(),
+					a.frameContainer.getHeight(), Bitmap.Config.ARGB_8888);
+			Canvas canvas = new Canvas(bitmap);
+			a.fullFrameLayout.draw(canvas);
+			TextView t = a.overlayText;
+			canvas.drawBitmap(a.textAsBitmap(t.getText().toString(), t.getTextSize(),
+					t.getCurrentTextColor(), t.getTypeface()),
+					captionParams.leftMargin, captionParams.topMargin, null);
+			outputFile = new File(a.photoSuitDir, "PhotoSuit_" + System.currentTimeMillis() + ".jpg");
+			try {
+				FileOutputStream out = new FileOutputStream(outputFile);
+				bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+				out.close();
+				a.scanMediaFile(outputFile);
+				a.startActivity(new Intent(a, GalleryActivity.class).putExtra("position", -1));
+			} catch (Exception e) {
+			}
+		}
+	}
+
+	// Puts the photo back to its start
+	static class DefaultClickListener implements View.OnClickListener {
+		PhotoFrameActivity a;
+
+		DefaultClickListener(PhotoFrameActivity a) {
+			this.a = a;
+		}
+
+		public void onClick(View v) {
+			a.defaultzoomvalues();
+			a.photoView.setImageMatrix(new Matrix());
+		}
 	}
 
 }

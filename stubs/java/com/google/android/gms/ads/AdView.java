@@ -1,4 +1,5 @@
-// Stand-in for Google Mobile Ads' banner view (the ad service isn't rebuilt): an empty view.
+// Stand-in for Google Mobile Ads' banner view (the ad service isn't rebuilt): an empty view that
+// takes no room, as no ad is ever served.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -7,6 +8,11 @@ import android.view.View;
 public class AdView extends View {
     public AdView(Context context) {
         super(context);
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        setMeasuredDimension(0, 0);
     }
 
     public void setAdSize(AdSize size) {
