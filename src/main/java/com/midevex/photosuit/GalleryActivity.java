@@ -209,10 +209,11 @@ public class GalleryActivity extends Activity  {
 	  if(photoDir.exists()){
 			 
 		   
-		   // The files are filtered by PhotoFileFilter. The copy is then reversed into photoFiles,
-		   // so index 0 is the last entry listFiles returned.
+		   // The files are filtered by PhotoFileFilter and sorted oldest first (listFiles has no
+		   // order). The copy is then reversed into photoFiles, so index 0 is the newest.
 		   photoFiles = photoDir.listFiles(new PhotoFileFilter(GalleryActivity.this));
 		   File[] array = photoFiles;
+		   java.util.Arrays.sort(array, (x, y) -> Long.compare(x.lastModified(), y.lastModified()));
 		   final int N = array.length;
 		   photoFiles = new  File[N];
 		   

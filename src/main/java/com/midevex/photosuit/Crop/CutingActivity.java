@@ -64,6 +64,13 @@ public class CutingActivity extends AppCompatActivity {
         });
     }
 
+    @Override
+    public void onBackPressed() {
+        // No crop to return: the next one, from the Suits tab, must open the editor
+        EditingActivity.returnedFromCrop = false;
+        super.onBackPressed();
+    }
+
     /**
      * Draws the photo centred at view scale and the path the finger draws.
      */
