@@ -6,11 +6,9 @@ import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v4.content.FileProvider;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageButton;
 import android.widget.ImageView;
@@ -57,12 +55,6 @@ public class ShareAlbumTest {
         return Robolectric.buildActivity(Share_Activity.class, intent).setup().get();
     }
 
-    private void tap(View view, float x, float y) {
-        long now = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
-    }
-
     @Test
     public void albumOpensPictureWhoseDeleteDropsIt() throws Exception {
         save("a.jpg");
@@ -72,8 +64,7 @@ public class ShareAlbumTest {
         RecyclerView grid = (RecyclerView) activity.findViewById(R.id.card_recycler_view2);
         assertEquals(2, grid.getChildCount());
 
-        View cell = grid.getChildAt(1);
-        tap(grid, cell.getX() + cell.getWidth() / 2f, cell.getY() + cell.getHeight() / 2f);
+        Taps.tapItem(grid, 1);
         Intent next = shadowOf(activity).getNextStartedActivity();
         String path = next.getStringExtra("temp_savedPath");
         assertEquals(ViewFilesActivity.imagePaths.get(1), path);

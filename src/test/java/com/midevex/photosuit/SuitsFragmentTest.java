@@ -18,7 +18,6 @@ import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -41,7 +40,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.time.Duration;
 
 import feed.FeedServer;
 
@@ -78,15 +76,11 @@ public class SuitsFragmentTest {
     }
 
     View card(int position) {
-        grid.scrollToPosition(position);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        return grid.getLayoutManager().findViewByPosition(position);
+        return Taps.item(grid, position);
     }
 
     void tap(int position) {
-        View card = card(position);
-        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP})
-            grid.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, card.getX() + 10, card.getY() + 10, 0));
+        Taps.tapItem(grid, position);
     }
 
     int overlay(int position) {
