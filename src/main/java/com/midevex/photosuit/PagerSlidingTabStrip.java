@@ -18,6 +18,12 @@ public class PagerSlidingTabStrip extends LinearLayout {
     private int textColor = Color.BLACK;
     private boolean shouldExpand;
     private ViewPager pager;
+    private final ViewPager.OnPageChangeListener pageListener = new ViewPager.SimpleOnPageChangeListener() {
+        @Override
+        public void onPageSelected(int position) {
+            markTab(position);
+        }
+    };
 
     public PagerSlidingTabStrip(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -50,12 +56,9 @@ public class PagerSlidingTabStrip extends LinearLayout {
             addView(tab, shouldExpand ? new LayoutParams(0, LayoutParams.MATCH_PARENT, 1f)
                     : new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT));
         }
-        pager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
-            @Override
-            public void onPageSelected(int position) {
-                markTab(position);
-            }
-        });
+        // Set again on each return to the screen: one listener, not one more each time
+        pager.removeOnPageChangeListener(pageListener);
+        pager.addOnPageChangeListener(pageListener);
         markTab(pager.getCurrentItem());
     }
 
