@@ -36,6 +36,7 @@ import com.google.android.gms.ads.InterstitialAd;
 import com.google.android.gms.analytics.GoogleAnalytics;
 import com.google.android.gms.analytics.Tracker;
 import com.midevex.photosuit.MainActivity.TabsPagerAdapter;
+import com.midevex.photosuit.util.AppConstants;
 import com.midevex.photosuit.util.ConnectionDetector;
 
 import java.io.File;
@@ -151,6 +152,11 @@ public class FirstScreen extends FragmentActivity {
 		// right after setupViews() may still find it unset.
 		new LoadAppsTask().execute("");
 		new LoadAdsTask().execute("");
+		// The same feed loading as MainActivity's onCreate, for the Apps tab of its pages
+		MainActivity.appContext = this;
+		AppConstants.installedPackages = MainActivity.getInstalledAppPackages();
+		if (isConnected)
+			MainActivity.ReloadApp();
 
 		// A failure while building or loading the banner is swallowed, so the rest of the screen
 		// still shows without an ad.

@@ -38,6 +38,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.midevex.photosuit.color.ColorPickerDialog;
+import com.midevex.photosuit.util.AppConstants;
 import com.midevex.photosuit.util.ConnectionDetector;
 
 import java.io.File;
@@ -195,9 +196,9 @@ public class PhotoFrameActivity extends Activity {
 			photoView = (ImageView) findViewById(R.id.imageView1);
 			frameContainer = (FrameLayout) findViewById(R.id.frame);
 
-			// The photo and frame come from static fields in ImageResources, which must be filled
-			// before this activity starts.
-			Bitmap b = ImageResources.photoBitmap;
+			// The photo is the one cut last (AppConstants.croppedBitmap) and the frame comes from a
+			// static field in ImageResources; both must be filled before this activity starts.
+			Bitmap b = AppConstants.croppedBitmap;
 			photoView.setImageBitmap(b);
 			bannerLayout = (FrameLayout) findViewById(R.id.banner);
 
@@ -411,7 +412,6 @@ public class PhotoFrameActivity extends Activity {
 	}
 
 	public static class ImageResources {
-		public static Bitmap photoBitmap;
 		public static int frameResId;
 	}
 
@@ -576,6 +576,7 @@ public class PhotoFrameActivity extends Activity {
 			Bitmap bitmap = Bitmap.createBitmap(a.frameContainer.getWidth(),
 					a.frameContainer.getHeight(), Bitmap.Config.ARGB_8888);
 			Canvas canvas = new Canvas(bitmap);
+			a.getWindow().getDecorView().getBackground().draw(canvas); // the background the screen shows
 			a.fullFrameLayout.draw(canvas);
 			TextView t = a.overlayText;
 			canvas.drawBitmap(a.textAsBitmap(t.getText().toString(), t.getTextSize(),

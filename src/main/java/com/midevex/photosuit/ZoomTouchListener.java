@@ -17,6 +17,12 @@ public class ZoomTouchListener implements View.OnTouchListener {
     public static Matrix matrix = new Matrix(), savedMatrix = new Matrix();
     public static PointF start = new PointF(), mid = new PointF();
 
+    /** A new listener starts from the photo as it is shown, not where an earlier screen left it. */
+    public ZoomTouchListener() {
+        matrix = new Matrix();
+        savedMatrix = new Matrix();
+    }
+
     @Override
     public boolean onTouch(View v, MotionEvent event) {
         ImageView view = (ImageView) v;

@@ -107,5 +107,9 @@ public class CutingActivityTest {
         crop = crop();
         crop.findViewById(R.id.done).performClick();
         assertNotNull(shadowOf(crop).getNextStartedActivity());
+
+        // A photo that can't be read closes the crop screen
+        CropData.imageUri = Uri.fromFile(new File(Environment.getExternalStorageDirectory(), "gone.png"));
+        assertTrue(crop().isFinishing());
     }
 }

@@ -103,13 +103,18 @@ public class EditingActivityTest {
         assertEquals(R.drawable.suit4, resId((ImageView) view(R.id.suits)));
         ImageView photo = (ImageView) view(R.id.crpImage);
         assertSame(AppConstants.croppedBitmap, ((BitmapDrawable) photo.getDrawable()).getBitmap());
-        ZoomTouchListener.matrix.reset();
         float[] before = new float[9], after = new float[9];
         photo.getImageMatrix().getValues(before);
         touch(photo, 20, 20, 30, -10);
         photo.getImageMatrix().getValues(after);
         assertEquals(before[Matrix.MTRANS_X] + 30, after[Matrix.MTRANS_X], 0.01);
         assertEquals(before[Matrix.MTRANS_Y] - 10, after[Matrix.MTRANS_Y], 0.01);
+
+        // The next editor's photo stays where it is shown on a plain tap
+        ImageView next = (ImageView) Robolectric.buildActivity(EditingActivity.class).setup().get().findViewById(R.id.crpImage);
+        Matrix shown = new Matrix(next.getImageMatrix());
+        touch(next, 20, 20, 0, 0);
+        assertEquals(shown, next.getImageMatrix());
     }
 
     @Test

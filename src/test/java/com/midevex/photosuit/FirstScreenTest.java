@@ -3,7 +3,11 @@ package com.midevex.photosuit;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.os.Environment;
+import android.os.Looper;
+import android.widget.GridView;
 import android.widget.TextView;
+
+import com.midevex.photosuit.util.AppConstants;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -12,6 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.time.Duration;
 
 import feed.FeedServer;
 
@@ -25,6 +30,8 @@ public class FirstScreenTest {
     public void onlineWaitsThenTabsAndBackShowsExitDialogWithFourApps() throws Exception {
         FeedServer feeds = Feeds.start();
         FirstScreen.apps = null;
+        MainActivity.appContext = null;
+        AppConstants.moreApps.clear();
         final FirstScreen a = Robolectric.buildActivity(FirstScreen.class).setup().get();
         assertTrue(a.loadingDialog.isShowing());
         assertNull(a.findViewById(R.id.tabs));
@@ -33,6 +40,13 @@ public class FirstScreenTest {
         assertTrue(Feeds.await(() -> a.findViewById(R.id.tabs) != null && FirstScreen.apps != null));
         assertFalse(a.loadingDialog.isShowing());
         assertEquals(2, ((PagerSlidingTabStrip) a.findViewById(R.id.tabs)).getChildCount());
+        // The Apps tab lists the feed's apps, and its Retry loads the feed again
+        assertTrue(Feeds.await(() -> !AppConstants.moreApps.isEmpty()));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(4, ((GridView) a.findViewById(R.id.gridView1)).getCount());
+        AppConstants.moreApps.clear();
+        a.findViewById(R.id.retry).performClick();
+        assertTrue(Feeds.await(() -> !AppConstants.moreApps.isEmpty()));
         a.findViewById(R.id.rate).performClick();
         assertEquals("market://details?id=com.midevex.photosuit", shadowOf(a).getNextStartedActivity().getDataString());
 

@@ -7,6 +7,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.Matrix;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -19,6 +20,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.midevex.photosuit.PhotoFrameActivity.ImageResources;
+import com.midevex.photosuit.util.AppConstants;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -48,7 +50,7 @@ public class OlderEditorFlowTest {
     @Before
     public void reset() {
         FirstScreen.apps = null;
-        ImageResources.photoBitmap = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
+        AppConstants.croppedBitmap = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
         ImageResources.frameResId = R.drawable.suit1;
     }
 
@@ -76,6 +78,7 @@ public class OlderEditorFlowTest {
 
         Intent next = shadowOf(f).getNextStartedActivity();
         PhotoFrameActivity p = Robolectric.buildActivity(PhotoFrameActivity.class, next).setup().get();
+        assertSame(AppConstants.croppedBitmap, ((BitmapDrawable) p.photoView.getDrawable()).getBitmap());
         assertEquals(R.drawable.suit20, shadowOf(p.frameContainer.getBackground()).getCreatedFromResId());
         p.findViewById(R.id.frame1).performClick();
         assertEquals(0, Frames.selectedIndex);
@@ -112,6 +115,8 @@ public class OlderEditorFlowTest {
         for (int i = 0; i < 3600; i++)
             red += Color.red(shot.getPixel(200 + i % 60, 200 + i / 60)) > 200 ? 1 : 0;
         assertTrue(red > 20);
+        // Bare spots keep the screen's light background, not black
+        assertEquals(0xfa, Color.green(shot.getPixel(2, 2)), 3);
         Intent next = shadowOf(p).getNextStartedActivity();
         assertEquals(-1, next.getIntExtra("position", 0));
 
@@ -162,7 +167,7 @@ public class OlderEditorFlowTest {
         for (int i = 0; i < names.length; i++) {
             File file = new File(dir, names[i]);
             try (FileOutputStream out = new FileOutputStream(file)) {
-                ImageResources.photoBitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+                AppConstants.croppedBitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
             }
             assertTrue(file.setLastModified(1000000L * times[i]));
         }

@@ -109,6 +109,8 @@ public class SuitsFragmentTest {
     @Test
     public void lockedSuitStaysLockedWithoutAdFillAndRewardUnlocksIt() {
         start();
+        tap(0);
+        Robolectric.buildActivity(EditingActivity.class).setup(); // its listener on the one ad object
         tap(11);
         Dialog loading = ShadowDialog.getLatestDialog();
         assertTrue(loading instanceof ProgressDialog && !loading.isShowing());

@@ -111,6 +111,8 @@ public class SuitsFragment extends Fragment {
 
     ConnectionDetector networkChecker;
     private RewardedVideoAd rewardedAd;
+    // The app's one ad object reports to whichever screen set it last (the editor sets its own)
+    private RewardedVideoAdListener rewardListener;
     private ProgressDialog loadingDialog;
 
     public void No_Internet_Dialouge()
@@ -363,6 +365,7 @@ public class SuitsFragment extends Fragment {
                         // onRewardedVideoAdLoaded or onRewardedVideoAdFailedToLoad, both of which
                         // dismiss it.
                         loadingDialog.show();
+                        rewardedAd.setRewardedVideoAdListener(rewardListener);
                         rewardedAd.loadAd(getString(R.string.rewarded_video_ad_id), new AdRequest.Builder().build());
                     }
                     else
@@ -383,7 +386,7 @@ public class SuitsFragment extends Fragment {
         loadingDialog.setCancelable(false);
         loadingDialog.setCanceledOnTouchOutside(false);
 
-        rewardedAd.setRewardedVideoAdListener(new RewardedVideoAdListener() {
+        rewardedAd.setRewardedVideoAdListener(rewardListener = new RewardedVideoAdListener() {
             @Override
             public void onRewarded(RewardItem rewardItem) {
                 Log.e("click Position", AppConstants.selectedSuit + " *** " + lockedIndices);

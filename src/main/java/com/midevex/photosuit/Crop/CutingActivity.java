@@ -36,6 +36,10 @@ public class CutingActivity extends AppCompatActivity {
             originalBitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(CropData.imageUri));
         } catch (Exception e) {
         }
+        if (originalBitmap == null) { // gone or not an image: back where the pick started
+            onBackPressed();
+            return;
+        }
         ((FrameLayout) findViewById(R.id.cutLayout)).addView(new CutView(this));
 
         findViewById(R.id.done).setOnClickListener(new View.OnClickListener() {
