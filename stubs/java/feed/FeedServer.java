@@ -1,4 +1,4 @@
-// Stand-in for the app feed server behind http://apps-feed.example/ (ps1.xml, newapps.xml,
+// Stand-in for the app feed server behind https://apps-feed.example/ (ps1.xml, newapps.xml,
 // update.xml and the apps' icons), which can't be had here: a small HTTP server on this machine's
 // loopback that serves the feeds and icons kept in stubs/feed. "{base}" in a feed becomes the
 // server's own address, so the icon URLs point back at it.

@@ -74,6 +74,7 @@ import com.google.android.gms.ads.reward.RewardedVideoAdListener;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -699,6 +700,7 @@ public class EditingActivity extends AppCompatActivity {
                     framePatternRecycler.setAdapter(suitAdapter);
                     currentCategory = "suits";
                     suitsPanelWasOpen = true;
+                    backgroundPanelWasOpen = false;
                 } else {
                     suitsPanelWasOpen = false;
                     disable();
@@ -743,6 +745,7 @@ public class EditingActivity extends AppCompatActivity {
                     framePatternRecycler.setAdapter(patternAdapter);
                     currentCategory = "bgs";
                     backgroundPanelWasOpen = true;
+                    suitsPanelWasOpen = false;
                 } else {
                     backgroundPanelWasOpen = false;
                     disable();
@@ -1166,6 +1169,13 @@ public class EditingActivity extends AppCompatActivity {
             cropImageView.setImageBitmap(AppConstants.croppedBitmap);
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Lets go of this screen's listener on the app's one rewarded ad object
+        rewardedVideoAd.destroy(this);
+    }
+
     /**
      * Saves only when a cropped photo exists; otherwise the menu action does nothing.
      */
@@ -1191,17 +1201,22 @@ public class EditingActivity extends AppCompatActivity {
                 Log.e("msg", "try statement");
                 FileOutputStream outStream = new FileOutputStream(savedFile);
                 // Quality 100 is the highest JPEG setting.
-                recordedBitmap.compress(Bitmap.CompressFormat.JPEG, 100, outStream);
+                boolean written = recordedBitmap.compress(Bitmap.CompressFormat.JPEG, 100, outStream);
+                outStream.flush();
+                outStream.close();
+                if (!written)
+                    throw new IOException("JPEG not written");
                 Toast.makeText(this, "Image saved successfully",
                         Toast.LENGTH_SHORT).show();
-                outStream.flush();
                 canvasLayout.setDrawingCacheEnabled(false);
                 savedPath = savedFile.getAbsolutePath();
                 // Broadcasts the new file to the media scanner so galleries can list it.
                 scanMediaFile(savedFile);
                 ViewFilesActivity.update(savedFile.getAbsolutePath(), false);
             } catch (Exception e) {
-
+                // Nothing was written, so there is nothing to share
+                Toast.makeText(this, "Image not saved", Toast.LENGTH_SHORT).show();
+                return;
             }
             if (isOnline) {
                 nextClipId++;

@@ -153,7 +153,7 @@ public class FirstScreen extends FragmentActivity {
 		new LoadAppsTask().execute("");
 		new LoadAdsTask().execute("");
 		// The same feed loading as MainActivity's onCreate, for the Apps tab of its pages
-		MainActivity.appContext = this;
+		MainActivity.appContext = getApplicationContext();
 		AppConstants.installedPackages = MainActivity.getInstalledAppPackages();
 		if (isConnected)
 			MainActivity.ReloadApp();
@@ -195,9 +195,8 @@ public class FirstScreen extends FragmentActivity {
 			// delete files inside directory..
 
 			File[] files = f.listFiles();
-			// listFiles() returns null when the path is not a readable directory, and this length
-			// check does not guard against that.
-			if (files.length > 0) {
+			// listFiles() returns null when the path is not a readable directory
+			if (files != null && files.length > 0) {
 				for (int i = 0; i < files.length; i++) {
 					if (files[i].isDirectory()) {
 						deleteRecursive(files[i]);
@@ -217,7 +216,7 @@ public class FirstScreen extends FragmentActivity {
 	 */
 	private void deleteRecursive(File fileOrDirectory) {
 		File[] files = fileOrDirectory.listFiles();
-		for (int i = 0; i < files.length; i++) {
+		for (int i = 0; files != null && i < files.length; i++) {
 			if (files[i].isDirectory()) {
 				deleteRecursive(files[i]);
 			} else {

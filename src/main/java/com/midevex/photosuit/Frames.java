@@ -134,13 +134,13 @@ gridView.setAdapter(new FrameAdapter(this, this, frames, imageLoader, screenWidt
 		if(isConnected){
 			try{
 				
-				// A new banner is added every time the screen resumes, so repeated resumes add
-				// more views to the banner layout.
+				// A new banner replaces the last one every time the screen resumes.
 				AdView mAdView = new AdView(Frames.this);
 				mAdView.setAdSize(AdSize.a);
 				mAdView.setAdUnitId(FirstScreen.adUnitId);
 
 				FrameLayout bannerLayout = (FrameLayout)findViewById(R.id.banner);
+				bannerLayout.removeAllViews();
 				bannerLayout.addView(mAdView);
 
 				final AdRequest adRequest = new AdRequest.Builder().build();

@@ -210,9 +210,10 @@ public class GalleryActivity extends Activity  {
 			 
 		   
 		   // The files are filtered by PhotoFileFilter and sorted oldest first (listFiles has no
-		   // order). The copy is then reversed into photoFiles, so index 0 is the newest.
+		   // order). The copy is then reversed into photoFiles, so index 0 is the newest. A folder
+		   // that can't be listed (null) counts as empty.
 		   photoFiles = photoDir.listFiles(new PhotoFileFilter(GalleryActivity.this));
-		   File[] array = photoFiles;
+		   File[] array = photoFiles != null ? photoFiles : new File[0];
 		   java.util.Arrays.sort(array, (x, y) -> Long.compare(x.lastModified(), y.lastModified()));
 		   final int N = array.length;
 		   photoFiles = new  File[N];
@@ -280,13 +281,14 @@ public class GalleryActivity extends Activity  {
 		
 		try{
 			
-			// Unlike in Frames, this banner is added on every resume whatever the connection
-			// state.
+			// Unlike in Frames, this banner replaces the last one on every resume whatever the
+			// connection state.
 			AdView mAdView = new AdView(GalleryActivity.this);
 			mAdView.setAdSize(AdSize.a);
 			mAdView.setAdUnitId(FirstScreen.adUnitId);
 
 			FrameLayout bannerLayout = (FrameLayout)findViewById(R.id.banner);
+			bannerLayout.removeAllViews();
 			bannerLayout.addView(mAdView);
 
 			final AdRequest adRequest = new AdRequest.Builder().build();

@@ -42,6 +42,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.NoConnectionError;
@@ -87,10 +88,11 @@ public class MainActivity extends AppCompatActivity {
     Animation pulseAnimation;
     static List<com.midevex.photosuit.util.AppItem> appList = new ArrayList<com.midevex.photosuit.util.AppItem>();
 
+    static RequestQueue requestQueue;                      // one queue for all feed requests
     static int  loadStage = 0;                             //Set the Loader Stage
-    static String suitsUrl = "http://apps-feed.example/ps1.xml";
-    static String newAppsUrl = "http://apps-feed.example/newapps.xml";
-    static String updateUrl = "http://apps-feed.example/update.xml";
+    static String suitsUrl = "https://apps-feed.example/ps1.xml";
+    static String newAppsUrl = "https://apps-feed.example/newapps.xml";
+    static String updateUrl = "https://apps-feed.example/update.xml";
 
     public static void ReloadApp()
     {
@@ -143,6 +145,7 @@ public class MainActivity extends AppCompatActivity {
             adView.setAdUnitId(getResources().getString(R.string.Banner_Ad_id));
 
             FrameLayout adContainer = (FrameLayout) findViewById(R.id.mainbanner);
+            adContainer.removeAllViews();
             adContainer.addView(adView);
 
             AdRequest adRequest = new AdRequest.Builder().build();
@@ -432,7 +435,9 @@ public class MainActivity extends AppCompatActivity {
                 }
             }
         });
-        Volley.newRequestQueue(appContext).add(strReq);
+        if (requestQueue == null)
+            requestQueue = Volley.newRequestQueue(appContext);
+        requestQueue.add(strReq);
 
     }
 
@@ -491,7 +496,7 @@ public class MainActivity extends AppCompatActivity {
     }
 
     public int dpToPx(int dp, Context context) {
-        float densityDpi = (float) (context.getResources().getDisplayMetrics().xdpi / DisplayMetrics.DENSITY_DEFAULT);
+        float densityDpi = context.getResources().getDisplayMetrics().density;
         return Math.round(dp * (densityDpi));
     }
 
@@ -522,7 +527,7 @@ public class MainActivity extends AppCompatActivity {
         screenHeight = metrics.heightPixels;
 
         //Get the InstalledApp by user
-        appContext = this;
+        appContext = getApplicationContext();
         AppConstants.installedPackages = getInstalledAppPackages();
 
         if (isOnline) {

@@ -73,6 +73,7 @@ public class ViewFilesActivity extends AppCompatActivity implements AbsListView.
             adView.setAdSize(AdSize.a);
             adView.setAdUnitId(getResources().getString(R.string.Banner_Ad_id));
             FrameLayout rl = (FrameLayout) findViewById(R.id.viewFilebanner);
+            rl.removeAllViews();
             rl.addView(adView);
             AdRequest.Builder adRequestBuilder = new AdRequest.Builder();
             adView.loadAd(adRequestBuilder.build());
@@ -116,13 +117,12 @@ public class ViewFilesActivity extends AppCompatActivity implements AbsListView.
 
 
     /**
-     * The parameter is treated as dp even though it is named px. The result uses the horizontal
-     * physical dpi rather than the density bucket, so on a 320 xdpi screen, 5 becomes round(5 * 2)
-     * = 10 pixels.
+     * The parameter is treated as dp even though it is named px. The result uses the density
+     * bucket, so on a 320 dpi screen, 5 becomes round(5 * 2) = 10 pixels.
      */
     public int dpToPx(int px, Context context) {
         Resources r = context.getResources();
-        float dpi=r.getDisplayMetrics().xdpi;
+        float dpi=r.getDisplayMetrics().densityDpi;
         int density= (int) Math.round(px * (dpi/160));
         return density;
     }

@@ -266,6 +266,15 @@ public class EditingActivityTest {
     }
 
     @Test
+    public void saveThatCannotWriteSaysSoAndOpensNoShare() throws Exception {
+        File folder = new File(Environment.getExternalStorageDirectory(), a.getString(R.string.app_name));
+        assertTrue(folder.delete() && folder.createNewFile());
+        shadowOf(a).clickMenuItem(R.id.Save);
+        assertEquals("Image not saved", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(a).getNextStartedActivity());
+    }
+
+    @Test
     public void saveWithoutPhotoDoesNothing() {
         AppConstants.croppedBitmap = null;
         shadowOf(a).clickMenuItem(R.id.Save);

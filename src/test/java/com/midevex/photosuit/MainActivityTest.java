@@ -215,7 +215,9 @@ public class MainActivityTest {
     public void bannerLoadsOnResume() {
         MainActivity a = start(true);
         assertEquals(View.VISIBLE, a.findViewById(R.id.banner_lay).getVisibility());
-        assertTrue(((ViewGroup) a.findViewById(R.id.mainbanner)).getChildAt(0) instanceof AdView);
+        controller.pause().resume();
+        ViewGroup banner = (ViewGroup) a.findViewById(R.id.mainbanner);
+        assertTrue(banner.getChildCount() == 1 && banner.getChildAt(0) instanceof AdView);
     }
 
     @Test
@@ -234,5 +236,9 @@ public class MainActivityTest {
         a.onBackPressed();
         assertTrue(ViewFilesActivity.imagePaths.isEmpty() && a.isFinishing());
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        // the Apps tab stops checking for its list once it is gone
+        controller.pause().stop().destroy();
+        seconds(2);
+        assertEquals(0, MoreAppsFragment.retryCount);
     }
 }

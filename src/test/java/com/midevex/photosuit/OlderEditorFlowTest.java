@@ -187,6 +187,15 @@ public class OlderEditorFlowTest {
     }
 
     @Test
+    public void galleryWhoseFolderCantBeListedShowsNoPictures() throws Exception {
+        dir.getParentFile().mkdirs();
+        assertTrue(dir.createNewFile());
+        GalleryActivity g = Robolectric.buildActivity(GalleryActivity.class).setup().get();
+        assertEquals(0, g.photoFiles.length);
+        assertEquals(View.INVISIBLE, g.shareButton.getVisibility());
+    }
+
+    @Test
     public void galleryWithoutFolderMakesItSaysNoImagesAndListsAppsToOpen() {
         FirstScreen.apps = new ArrayList<>(Arrays.asList(new FirstScreen.AppInfo("One", "market://details?id=one", null),
                 new FirstScreen.AppInfo("Two", "market://details?id=two", null)));

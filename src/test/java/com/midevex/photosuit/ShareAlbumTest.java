@@ -10,6 +10,7 @@ import android.support.v4.content.FileProvider;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 
@@ -18,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
@@ -98,6 +100,13 @@ public class ShareAlbumTest {
         ViewFilesActivity.update(path, true);
         assertEquals(View.VISIBLE, ViewFilesActivity.placeholderView.getVisibility());
         assertEquals(View.GONE, ViewFilesActivity.recyclerView.getVisibility());
+    }
+
+    @Test
+    public void resumedAlbumKeepsOneBanner() {
+        ActivityController<ViewFilesActivity> album = Robolectric.buildActivity(ViewFilesActivity.class).setup();
+        album.pause().resume();
+        assertEquals(1, ((ViewGroup) album.get().findViewById(R.id.viewFilebanner)).getChildCount());
     }
 
     @Test

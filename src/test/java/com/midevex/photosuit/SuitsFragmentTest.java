@@ -22,6 +22,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.google.android.gms.ads.MobileAds;
+import com.midevex.photosuit.Adapter_CardViewHolder.DynamicHeightImageView;
 import com.midevex.photosuit.Adapter_CardViewHolder.SuitsFragment;
 import com.midevex.photosuit.Crop.CropData;
 import com.midevex.photosuit.Crop.CutingActivity;
@@ -94,6 +95,11 @@ public class SuitsFragmentTest {
         assertEquals(2, ((GridLayoutManager) grid.getLayoutManager()).getSpanCount());
         assertEquals(View.GONE, overlay(4));
         assertEquals(View.VISIBLE, overlay(5));
+        // the package's image view that keeps a height ratio
+        DynamicHeightImageView image = new DynamicHeightImageView(app, null);
+        image.setHeightRatio(0.5);
+        image.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY), 0);
+        assertEquals(200, image.getMeasuredHeight());
     }
 
     @Test

@@ -1,5 +1,7 @@
 package com.midevex.photosuit.Adapter_CardViewHolder;
 
+import android.content.Context;
+import android.util.AttributeSet;
 import android.widget.ImageView;
 
 /**
@@ -10,10 +12,10 @@ public class DynamicHeightImageView extends ImageView {
     private double heightRatio;
 
     /**
-     * Passing a null Context to the superclass constructor leaves this view without a context.
+     * Made in code (attrs null) or from a layout file.
      */
-    protected DynamicHeightImageView(){
-        super(null);
+    public DynamicHeightImageView(Context context, AttributeSet attrs){
+        super(context, attrs);
     }
 
     public double getHeightRatio() {

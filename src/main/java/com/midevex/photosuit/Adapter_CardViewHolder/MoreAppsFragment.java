@@ -194,7 +194,8 @@ public class MoreAppsFragment extends Fragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-
+        // onCreateView starts the polling again for a new view
+        handler.removeCallbacks(loadCheck);
     }
 
 
