@@ -162,7 +162,7 @@ public class FirstScreen extends FragmentActivity {
 		// still shows without an ad.
 		try {
 			AdView mAdView = new AdView(FirstScreen.this);
-			mAdView.setAdSize(AdSize.a);
+			mAdView.setAdSize(AdSize.BANNER);
 			mAdView.setAdUnitId(adUnitId);
 
 			FrameLayout bannerLayout = (FrameLayout) findViewById(R.id.banner);

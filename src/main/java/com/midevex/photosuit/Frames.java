@@ -136,7 +136,7 @@ gridView.setAdapter(new FrameAdapter(this, this, frames, imageLoader, screenWidt
 				
 				// A new banner replaces the last one every time the screen resumes.
 				AdView mAdView = new AdView(Frames.this);
-				mAdView.setAdSize(AdSize.a);
+				mAdView.setAdSize(AdSize.BANNER);
 				mAdView.setAdUnitId(FirstScreen.adUnitId);
 
 				FrameLayout bannerLayout = (FrameLayout)findViewById(R.id.banner);

@@ -284,7 +284,7 @@ public class GalleryActivity extends Activity  {
 			// Unlike in Frames, this banner replaces the last one on every resume whatever the
 			// connection state.
 			AdView mAdView = new AdView(GalleryActivity.this);
-			mAdView.setAdSize(AdSize.a);
+			mAdView.setAdSize(AdSize.BANNER);
 			mAdView.setAdUnitId(FirstScreen.adUnitId);
 
 			FrameLayout bannerLayout = (FrameLayout)findViewById(R.id.banner);

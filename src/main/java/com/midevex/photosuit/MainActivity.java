@@ -141,7 +141,7 @@ public class MainActivity extends AppCompatActivity {
 
             AdView adView = new AdView(this);
 
-            adView.setAdSize(AdSize.a);
+            adView.setAdSize(AdSize.BANNER);
             adView.setAdUnitId(getResources().getString(R.string.Banner_Ad_id));
 
             FrameLayout adContainer = (FrameLayout) findViewById(R.id.mainbanner);

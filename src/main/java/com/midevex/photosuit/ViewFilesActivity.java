@@ -69,8 +69,7 @@ public class ViewFilesActivity extends AppCompatActivity implements AbsListView.
             bannerLayout.setVisibility(View.VISIBLE);
 
             AdView adView = new AdView(ViewFilesActivity.this);
-            // AdSize.a is used as it stands; its meaning is not shown here.
-            adView.setAdSize(AdSize.a);
+            adView.setAdSize(AdSize.BANNER);
             adView.setAdUnitId(getResources().getString(R.string.Banner_Ad_id));
             FrameLayout rl = (FrameLayout) findViewById(R.id.viewFilebanner);
             rl.removeAllViews();
