@@ -142,7 +142,7 @@ public class EditingActivity extends AppCompatActivity {
             "#333333",
             "#65b200"
     };
-    int cameraRequestCode = 121, galleryRequestCode = 212;
+    final int cameraRequestCode = 121, galleryRequestCode = 212;
     int[] suitDrawables = new int[]{
             R.drawable.suit1, R.drawable.suit2, R.drawable.suit3,
             R.drawable.suit4, R.drawable.suit5, R.drawable.suit6, R.drawable.suit7, R.drawable.suit8, R.drawable.suit9,
@@ -525,13 +525,11 @@ public class EditingActivity extends AppCompatActivity {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Cancelled or failed picks are ignored. The case labels are the literal values of
-        // galleryRequestCode (212) and cameraRequestCode (121), so those fields and these labels
-        // must change together.
+        // Cancelled or failed picks are ignored.
         if (resultCode == Activity.RESULT_OK) {
             try {
                 switch (requestCode) {
-                    case 212:
+                    case galleryRequestCode:
                         // The picked image is handed over through the static CropData.imageUri
                         // rather than as an intent extra.
                         CropData.imageUri = data.getData();
@@ -542,7 +540,7 @@ public class EditingActivity extends AppCompatActivity {
                         returnedFromCrop = true;
                         startActivity(intent);
                         break;
-                    case 121:
+                    case cameraRequestCode:
                         if (resultCode == Activity.RESULT_OK) {
                             AppConstants.fromCamera = true;
                             // captureFile is the static file the camera was told to write into, so
@@ -929,9 +927,9 @@ public class EditingActivity extends AppCompatActivity {
                             textEditor.getText().toString(), textSize * 2,
                             textEditor.getCurrentTextColor(),
                             textEditor.getTypeface());
-                    // SDK_INT 10 is Gingerbread; only newer devices take the clip art path, older
-                    // ones show the text through fallbackTextView.
-                    if (Build.VERSION.SDK_INT > 10) {
+                    // Only devices newer than Gingerbread take the clip art path, older ones show
+                    // the text through fallbackTextView.
+                    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
                         // isNewText is set by the text button; when false the panel was opened for
                         // an existing item and that item is updated in place instead of adding a
                         // new view.

@@ -419,9 +419,9 @@ public class FirstScreen extends FragmentActivity {
 				.5f);
 		pulseAnimation.setDuration(300);
 		pulseAnimation.setInterpolator(new LinearInterpolator());
-		// A repeat count of -1 repeats forever, and REVERSE makes it grow and shrink, giving a
-		// continuous pulse. All four icons share this one Animation instance.
-		pulseAnimation.setRepeatCount(-1);
+		// An infinite repeat count with REVERSE makes it grow and shrink, giving a continuous
+		// pulse. All four icons share this one Animation instance.
+		pulseAnimation.setRepeatCount(Animation.INFINITE);
 		pulseAnimation.setRepeatMode(Animation.REVERSE);
 
 		// When online, the content view is not set here, and a loading dialog plus a repeating

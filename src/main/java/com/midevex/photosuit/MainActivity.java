@@ -42,6 +42,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -349,7 +350,7 @@ public class MainActivity extends AppCompatActivity {
 
     public static void xmlParsingUsingVolley(String Apps_Url) {
         StringRequest strReq = new StringRequest(
-                0, Apps_Url,
+                Request.Method.GET, Apps_Url,
                 new Response.Listener<String>() {
 
                     @Override

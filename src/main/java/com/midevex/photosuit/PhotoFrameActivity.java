@@ -267,8 +267,8 @@ public class PhotoFrameActivity extends Activity {
 
 			frameContainer.setOnTouchListener(new FrameTouchListener(this));
 
-			// Mode 0 is MODE_PRIVATE, which keeps the file readable only by this app.
-			prefs = getSharedPreferences("com.midevex.photosuit", 0);
+			// MODE_PRIVATE keeps the file readable only by this app.
+			prefs = getSharedPreferences("com.midevex.photosuit", Context.MODE_PRIVATE);
 			prefsEditor = prefs.edit();
 			rootLayout = (RelativeLayout) findViewById(R.id.root);
 
@@ -331,8 +331,7 @@ public class PhotoFrameActivity extends Activity {
 			RelativeLayout.LayoutParams layoutParams2 = new RelativeLayout.LayoutParams(
 					RelativeLayout.LayoutParams.WRAP_CONTENT,
 					RelativeLayout.LayoutParams.WRAP_CONTENT);
-			// -1 is RelativeLayout.TRUE, which turns the centring rule on.
-			layoutParams2.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+			layoutParams2.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 			thumbnailView.setLayoutParams(layoutParams2);
 			frame.addView(thumbnailView);
 
@@ -358,7 +357,7 @@ public class PhotoFrameActivity extends Activity {
 			layoutParams2 = new RelativeLayout.LayoutParams(
 					RelativeLayout.LayoutParams.WRAP_CONTENT,
 					RelativeLayout.LayoutParams.WRAP_CONTENT);
-			layoutParams2.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+			layoutParams2.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 			defaultIconView.setLayoutParams(layoutParams2);
 			defaultIconView.setImageResource(R.drawable.ic_launcher);
 			defaultIconView.setOnClickListener(new DefaultClickListener(this));

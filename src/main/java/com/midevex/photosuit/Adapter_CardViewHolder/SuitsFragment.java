@@ -210,7 +210,7 @@ public class SuitsFragment extends Fragment {
                 cameraUri = Uri.fromFile(AppConstants.cameraFile);
                 Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 
-                if (Build.VERSION.SDK_INT < 24) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
                     cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, cameraUri);
                 } else {
                     File file = new File(cameraUri.getPath());    // a File object pointing to the capture target
