@@ -108,8 +108,7 @@ public class MainActivity extends AppCompatActivity {
         for (int i = 0; i < packs.size(); i++) {
             PackageInfo p = packs.get(i);
             if (!isSystemPackage(p)) {
-                String appName = p.packageName;
-                res.add(appName);
+                res.add(p.packageName);
             }
         }
         return res;
@@ -121,7 +120,7 @@ public class MainActivity extends AppCompatActivity {
     private static String getXmlValue(String tagName, Element element) {
         NodeList nodes = element.getElementsByTagName(tagName).item(0)
                 .getChildNodes();
-        Node node = (Node) nodes.item(0);
+        Node node = nodes.item(0);
         return node.getNodeValue();
     }
 
@@ -167,7 +166,7 @@ public class MainActivity extends AppCompatActivity {
         int dialogHeight = screenHeight - (screenHeight / 30);
 
         LinearLayout exitLinear = (LinearLayout) exitDialog.findViewById(R.id.exitlinear);
-        exitLinear.getLayoutParams().height = (int) ((int) dialogHeight / 1.5);
+        exitLinear.getLayoutParams().height = (int) (dialogHeight / 1.5);
 
         ImageView img1 = (ImageView) exitDialog.findViewById(R.id.firstImage);
         img1.getLayoutParams().width = (dialogWidth / 3) - 20;
@@ -364,8 +363,7 @@ public class MainActivity extends AppCompatActivity {
                             } catch (ParserConfigurationException ignored) {
                                 // Feature not supported by this parser; keep its defaults
                             }
-                            DocumentBuilder builder;
-                            builder = docFactory.newDocumentBuilder();
+                            DocumentBuilder builder = docFactory.newDocumentBuilder();
                             InputSource src2 = new InputSource();
                             src2.setCharacterStream(new StringReader(response));
                             Document doc = builder.parse(src2);

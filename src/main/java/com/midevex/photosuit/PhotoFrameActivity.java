@@ -115,21 +115,17 @@ public class PhotoFrameActivity extends Activity {
 	 * listener starts from identity matrices and no stored gesture.
 	 */
 	public void defaultzoomvalues() {
-		Boolean t = true;
-		if (t == true) {
-			ZoomTouchListener.NONE = 0;
-			ZoomTouchListener.DRAG = 1;
-			ZoomTouchListener.ZOOM = 2;
-			ZoomTouchListener.oldDistance = 1.0f;
-			ZoomTouchListener.lastEvent = null;
-			ZoomTouchListener.distance = 0f;
-			ZoomTouchListener.newRotation = 0f;
-			ZoomTouchListener.matrix = new Matrix();
-			ZoomTouchListener.savedMatrix = new Matrix();
-			ZoomTouchListener.start = new PointF();
-			ZoomTouchListener.mid = new PointF();
-			t = false;
-		}
+		ZoomTouchListener.NONE = 0;
+		ZoomTouchListener.DRAG = 1;
+		ZoomTouchListener.ZOOM = 2;
+		ZoomTouchListener.oldDistance = 1.0f;
+		ZoomTouchListener.lastEvent = null;
+		ZoomTouchListener.distance = 0f;
+		ZoomTouchListener.newRotation = 0f;
+		ZoomTouchListener.matrix = new Matrix();
+		ZoomTouchListener.savedMatrix = new Matrix();
+		ZoomTouchListener.start = new PointF();
+		ZoomTouchListener.mid = new PointF();
 	}
 
 	int textMargin = 20;
@@ -198,8 +194,7 @@ public class PhotoFrameActivity extends Activity {
 
 			// The photo is the one cut last (AppConstants.croppedBitmap) and the frame comes from a
 			// static field in ImageResources; both must be filled before this activity starts.
-			Bitmap b = AppConstants.croppedBitmap;
-			photoView.setImageBitmap(b);
+			photoView.setImageBitmap(AppConstants.croppedBitmap);
 			bannerLayout = (FrameLayout) findViewById(R.id.banner);
 
 			ViewGroup.LayoutParams bannerParams = bannerLayout.getLayoutParams();

@@ -122,8 +122,7 @@ public class ViewFilesActivity extends AppCompatActivity implements AbsListView.
     public int dpToPx(int px, Context context) {
         Resources r = context.getResources();
         float dpi=r.getDisplayMetrics().densityDpi;
-        int density= (int) Math.round(px * (dpi/DisplayMetrics.DENSITY_DEFAULT));
-        return density;
+        return Math.round(px * (dpi/DisplayMetrics.DENSITY_DEFAULT));
     }
 
     @Override
