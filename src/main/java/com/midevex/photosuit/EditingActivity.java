@@ -108,7 +108,7 @@ public class EditingActivity extends AppCompatActivity {
     Toolbar toolbar;
     int nextClipId;
     InterstitialAd interstitialAd;
-    ArrayList<Integer> ownedSuits;
+    ArrayList<Integer> lockedIndices;
     SharedPreferences preferences;
     SharedPreferences.Editor preferencesEditor;
     private RewardedVideoAd rewardedVideoAd;
@@ -275,7 +275,7 @@ public class EditingActivity extends AppCompatActivity {
      * TextItem at AppConstants.selectedTextIndex and swapping in the new bitmap. The index is not
      * checked against textItems, so it must already point at an existing entry.
      */
-    public static void doubleclcick(Bitmap editedbitmap) {
+    public static void applyEditedText(Bitmap editedBitmap) {
         for (int i = 0; i < canvasLayout.getChildCount(); i++) {
             if (canvasLayout.getChildAt(i) instanceof ClipArt) {
                 if (((ClipArt) canvasLayout.getChildAt(i)).selectionView.getVisibility() == View.VISIBLE) {
@@ -285,7 +285,7 @@ public class EditingActivity extends AppCompatActivity {
                     ni.setTypeface(textEditor.getTypeface());
                     textItems.set(AppConstants.selectedTextIndex, ni);
                     ((ClipArt) canvasLayout.getChildAt(i)).imageView
-                            .setImageBitmap(editedbitmap);
+                            .setImageBitmap(editedBitmap);
                 }
             }
         }
@@ -619,9 +619,9 @@ public class EditingActivity extends AppCompatActivity {
         // written into.
         preferences = getSharedPreferences(getPackageName(), Context.MODE_PRIVATE);
         preferencesEditor = preferences.edit();
-        // ownedSuits holds the premium suit indexes in AppConstants order; the reward handler
+        // lockedIndices holds the premium suit indexes in AppConstants order; the reward handler
         // relies on that order.
-        ownedSuits = new ArrayList<>(Arrays.asList(AppConstants.lockedSuitIndices));
+        lockedIndices = new ArrayList<>(Arrays.asList(AppConstants.lockedSuitIndices));
 
         suitButton = (Button) findViewById(R.id.suit);
         galleryButton = (Button) findViewById(R.id.gallry);
@@ -954,7 +954,7 @@ public class EditingActivity extends AppCompatActivity {
                             nextClipId++;
                             canvasLayout.addView(lastClipArt);
                         } else {
-                            doubleclcick(textBitmap);
+                            applyEditedText(textBitmap);
                         }
                         keypadHide();
                         // lastClipArt is the view added most recently in this screen, so when an
@@ -1088,15 +1088,15 @@ public class EditingActivity extends AppCompatActivity {
                 loadingDialog.dismiss();
                 // Store the selected suit as unlocked
                 int index = 0;
-                // Walks every suit index but only advances index for suits in ownedSuits, so index
-                // is the position of suit i within ownedSuits. That position is also used as the
-                // slot in prefKeys, so both arrays must list premium suits in the same
+                // Walks every suit index but only advances index for suits in lockedIndices, so
+                // index is the position of suit i within lockedIndices. That position is also used
+                // as the slot in prefKeys, so both arrays must list premium suits in the same
                 // order.
                 for (int i = 0; i < suitDrawables.length; i++) {
-                    if (ownedSuits.contains(i)) {
+                    if (lockedIndices.contains(i)) {
                         // Only the key paired with the suit chosen before the video was loaded is
                         // written, with false.
-                        if (ownedSuits.get(index) == AppConstants.selectedSuit)
+                        if (lockedIndices.get(index) == AppConstants.selectedSuit)
                             preferencesEditor.putBoolean(AppConstants.prefKeys[index], false);
                         index++;
                     }
@@ -1253,10 +1253,10 @@ public class EditingActivity extends AppCompatActivity {
      * first.
      */
     public void startIntent() {
-        Intent mainAccount = new Intent(this, Share_Activity.class);
-        mainAccount.putExtra("index", 1);
-        mainAccount.putExtra("temp_savedPath", savedFile.getAbsolutePath());
-        startActivity(mainAccount);
+        Intent shareIntent = new Intent(this, Share_Activity.class);
+        shareIntent.putExtra("index", 1);
+        shareIntent.putExtra("temp_savedPath", savedFile.getAbsolutePath());
+        startActivity(shareIntent);
     }
 
     /**

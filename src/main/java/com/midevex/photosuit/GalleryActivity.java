@@ -118,7 +118,7 @@ public class GalleryActivity extends Activity  {
 	  
 	  try{
 		  
-		  Intent makeHyperAppIntent = new Intent(); 
+		  Intent rateIntent = new Intent(); 
 		  // The "dfd" extra is read only when PhotoFrameActivity.selectedIndex is 1. A value of 1
 		  // opens the store page for this package. Missing extras throw and are swallowed.
 		  if(PhotoFrameActivity.selectedIndex == 1){
@@ -126,11 +126,11 @@ public class GalleryActivity extends Activity  {
 			  
 			   dfdValue = getIntent().getExtras().getInt("dfd");
 			   if (dfdValue == 1) {
-			       makeHyperAppIntent.setAction(Intent.ACTION_VIEW);
-			       makeHyperAppIntent.setData(Uri.parse("market://details?id="+this.getPackageName()));
+			       rateIntent.setAction(Intent.ACTION_VIEW);
+			       rateIntent.setData(Uri.parse("market://details?id="+this.getPackageName()));
 
 
-			       startActivity(makeHyperAppIntent);
+			       startActivity(rateIntent);
 
 			   }
 			  

@@ -80,7 +80,7 @@ public class MainActivity extends AppCompatActivity {
     public static ViewPager viewPager;
 
     Toolbar toolbar;
-    private final int baseValue = 0;
+    private final int storageRequestCode = 0;
     static Context appContext;
     boolean isOnline;
     com.midevex.photosuit.util.ConnectionDetector networkChecker;
@@ -354,7 +354,7 @@ public class MainActivity extends AppCompatActivity {
 
                     @Override
                     public void onResponse(String response) {
-                        ArrayList<com.midevex.photosuit.util.AppItem>  insdt ;
+                        ArrayList<com.midevex.photosuit.util.AppItem>  feedApps ;
                         try {
                             DocumentBuilderFactory docFactory = DocumentBuilderFactory.newInstance();
                             try {
@@ -364,14 +364,14 @@ public class MainActivity extends AppCompatActivity {
                                 // Feature not supported by this parser; keep its defaults
                             }
                             DocumentBuilder builder = docFactory.newDocumentBuilder();
-                            InputSource src2 = new InputSource();
-                            src2.setCharacterStream(new StringReader(response));
-                            Document doc = builder.parse(src2);
+                            InputSource source = new InputSource();
+                            source.setCharacterStream(new StringReader(response));
+                            Document doc = builder.parse(source);
                             NodeList nl = doc.getElementsByTagName("app");
                             int len = nl.getLength();
 
-                            insdt = new ArrayList<com.midevex.photosuit.util.AppItem>();
-                            insdt.clear();
+                            feedApps = new ArrayList<com.midevex.photosuit.util.AppItem>();
+                            feedApps.clear();
 
                             for (int i = 0; i < len; i++) {
                                 Element element = (Element) nl.item(i);
@@ -387,13 +387,13 @@ public class MainActivity extends AppCompatActivity {
                                 item.setAppLabel(getXmlValue("label",
                                         element));
 
-                                insdt.add(item);
+                                feedApps.add(item);
 
                             }
 
 
                             // Each stage stores its feed and then requests the next one
-                            ArrayList<com.midevex.photosuit.util.AppItem>  tempAppList=loadUndowloadedApp(insdt);           //Remove the App if already downloaded
+                            ArrayList<com.midevex.photosuit.util.AppItem>  tempAppList=loadUndowloadedApp(feedApps);           //Remove the App if already downloaded
                             switch (loadStage) {
                                 case 0:
                                     appList.clear();
@@ -402,7 +402,7 @@ public class MainActivity extends AppCompatActivity {
                                     if(tempAppList.size()>=4){
                                         appList.addAll(tempAppList);
                                     }else{
-                                        appList.addAll(insdt);
+                                        appList.addAll(feedApps);
                                     }
 
 
@@ -481,11 +481,11 @@ public class MainActivity extends AppCompatActivity {
                     Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                 ActivityCompat.requestPermissions(this,
                         new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
-                        baseValue);
+                        storageRequestCode);
             } else {
                 ActivityCompat.requestPermissions(this,
                         new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
-                        baseValue);
+                        storageRequestCode);
             }
             return false;
         } else {
@@ -495,8 +495,8 @@ public class MainActivity extends AppCompatActivity {
     }
 
     public int dpToPx(int dp, Context context) {
-        float densityDpi = context.getResources().getDisplayMetrics().density;
-        return Math.round(dp * (densityDpi));
+        float density = context.getResources().getDisplayMetrics().density;
+        return Math.round(dp * (density));
     }
 
     public void initViews() {
@@ -650,9 +650,9 @@ public class MainActivity extends AppCompatActivity {
     public void onRequestPermissionsResult(int requestCode, String[] permissions,
                                            int[] grantResults) {
         switch (requestCode) {
-            case baseValue:
+            case storageRequestCode:
                 if (grantResults.length > 0
-                        && grantResults[baseValue] == PackageManager.PERMISSION_GRANTED) {
+                        && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     pagerSetting();
                 } else {
                     showStoragePermissionDialog();

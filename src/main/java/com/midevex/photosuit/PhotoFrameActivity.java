@@ -120,7 +120,7 @@ public class PhotoFrameActivity extends Activity {
 		ZoomTouchListener.ZOOM = 2;
 		ZoomTouchListener.oldDistance = 1.0f;
 		ZoomTouchListener.lastEvent = null;
-		ZoomTouchListener.distance = 0f;
+		ZoomTouchListener.startRotation = 0f;
 		ZoomTouchListener.newRotation = 0f;
 		ZoomTouchListener.matrix = new Matrix();
 		ZoomTouchListener.savedMatrix = new Matrix();

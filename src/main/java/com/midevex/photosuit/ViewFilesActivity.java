@@ -116,13 +116,13 @@ public class ViewFilesActivity extends AppCompatActivity implements AbsListView.
 
 
     /**
-     * The parameter is treated as dp even though it is named px. The result uses the density
-     * bucket, so on a 320 dpi screen, 5 becomes round(5 * 2) = 10 pixels.
+     * The result uses the density bucket, so on a 320 dpi screen, 5 dp becomes round(5 * 2) = 10
+     * pixels.
      */
-    public int dpToPx(int px, Context context) {
+    public int dpToPx(int dp, Context context) {
         Resources r = context.getResources();
         float dpi=r.getDisplayMetrics().densityDpi;
-        return Math.round(px * (dpi/DisplayMetrics.DENSITY_DEFAULT));
+        return Math.round(dp * (dpi/DisplayMetrics.DENSITY_DEFAULT));
     }
 
     @Override

@@ -12,7 +12,7 @@ import android.widget.ImageView;
  */
 public class ZoomTouchListener implements View.OnTouchListener {
     public static int NONE = 0, DRAG = 1, ZOOM = 2, mode = 0;
-    public static float oldDistance = 1f, distance = 0f, newRotation = 0f;
+    public static float oldDistance = 1f, startRotation = 0f, newRotation = 0f;
     public static float[] lastEvent = null;
     public static Matrix matrix = new Matrix(), savedMatrix = new Matrix();
     public static PointF start = new PointF(), mid = new PointF();
@@ -40,7 +40,7 @@ public class ZoomTouchListener implements View.OnTouchListener {
                 mid.set((event.getX(0) + event.getX(1)) / 2, (event.getY(0) + event.getY(1)) / 2);
                 mode = ZOOM;
                 lastEvent = new float[]{event.getX(0), event.getX(1), event.getY(0), event.getY(1)};
-                distance = rotation(event);
+                startRotation = rotation(event);
                 break;
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_POINTER_UP:
@@ -56,7 +56,7 @@ public class ZoomTouchListener implements View.OnTouchListener {
                     float scale = spacing(event) / oldDistance;
                     matrix.postScale(scale, scale, mid.x, mid.y);
                     newRotation = rotation(event);
-                    matrix.postRotate(newRotation - distance, mid.x, mid.y);
+                    matrix.postRotate(newRotation - startRotation, mid.x, mid.y);
                 }
                 break;
         }
