@@ -535,90 +535,90 @@ public class FirstScreen extends FragmentActivity {
 	}
 
 	static class OpenUrlListener implements View.OnClickListener {
-		FirstScreen a;
+		FirstScreen activity;
 		String url;
 
-		OpenUrlListener(FirstScreen a, String url) {
-			this.a = a;
+		OpenUrlListener(FirstScreen activity, String url) {
+			this.activity = activity;
 			this.url = url;
 		}
 
 		public void onClick(View v) {
-			a.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+			activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
 		}
 	}
 
 	static class RateClickListener extends OpenUrlListener {
-		RateClickListener(FirstScreen a) {
-			super(a, "market://details?id=" + a.getPackageName());
+		RateClickListener(FirstScreen activity) {
+			super(activity, "market://details?id=" + activity.getPackageName());
 		}
 	}
 
 	static class AppOneClickListener extends OpenUrlListener {
-		AppOneClickListener(FirstScreen a) {
-			super(a, ((AppInfo) apps.get(0)).url);
+		AppOneClickListener(FirstScreen activity) {
+			super(activity, ((AppInfo) apps.get(0)).url);
 		}
 	}
 
 	static class AppTwoClickListener extends OpenUrlListener {
-		AppTwoClickListener(FirstScreen a) {
-			super(a, ((AppInfo) apps.get(1)).url);
+		AppTwoClickListener(FirstScreen activity) {
+			super(activity, ((AppInfo) apps.get(1)).url);
 		}
 	}
 
 	static class AppThreeClickListener extends OpenUrlListener {
-		AppThreeClickListener(FirstScreen a) {
-			super(a, ((AppInfo) apps.get(2)).url);
+		AppThreeClickListener(FirstScreen activity) {
+			super(activity, ((AppInfo) apps.get(2)).url);
 		}
 	}
 
 	static class AppFourClickListener extends OpenUrlListener {
-		AppFourClickListener(FirstScreen a) {
-			super(a, ((AppInfo) apps.get(3)).url);
+		AppFourClickListener(FirstScreen activity) {
+			super(activity, ((AppInfo) apps.get(3)).url);
 		}
 	}
 
 	static class CancelClickListener implements View.OnClickListener {
-		FirstScreen a;
+		FirstScreen activity;
 
-		CancelClickListener(FirstScreen a) {
-			this.a = a;
+		CancelClickListener(FirstScreen activity) {
+			this.activity = activity;
 		}
 
 		public void onClick(View v) {
-			a.exitDialog.dismiss();
+			activity.exitDialog.dismiss();
 		}
 	}
 
 	static class ExitClickListener extends CancelClickListener {
-		ExitClickListener(FirstScreen a) {
-			super(a);
+		ExitClickListener(FirstScreen activity) {
+			super(activity);
 		}
 
 		public void onClick(View v) {
 			super.onClick(v);
-			a.finish();
+			activity.finish();
 		}
 	}
 
 	// Waits up to 5 s (10 ticks) for the interstitial, then shows the tabs
 	static class SplashTimerTask extends TimerTask {
-		FirstScreen a;
+		FirstScreen activity;
 
-		SplashTimerTask(FirstScreen a) {
-			this.a = a;
+		SplashTimerTask(FirstScreen activity) {
+			this.activity = activity;
 		}
 
 		public void run() {
-			if (a.interstitialAd.isLoaded() || ++a.tickCount >= 10) {
-				a.timer.cancel();
-				a.handler.post(new Runnable() {
+			if (activity.interstitialAd.isLoaded() || ++activity.tickCount >= 10) {
+				activity.timer.cancel();
+				activity.handler.post(new Runnable() {
 					public void run() {
-						a.loadingDialog.dismiss();
-						a.setContentView(R.layout.first);
-						a.setupViews();
-						if (a.interstitialAd.isLoaded())
-							a.interstitialAd.show();
+						activity.loadingDialog.dismiss();
+						activity.setContentView(R.layout.first);
+						activity.setupViews();
+						if (activity.interstitialAd.isLoaded())
+							activity.interstitialAd.show();
 					}
 				});
 			}
@@ -627,10 +627,10 @@ public class FirstScreen extends FragmentActivity {
 
 	// Notes that the interstitial has been seen
 	static class ConnectedAdListener extends AdListener {
-		FirstScreen a;
+		FirstScreen activity;
 
-		ConnectedAdListener(FirstScreen a) {
-			this.a = a;
+		ConnectedAdListener(FirstScreen activity) {
+			this.activity = activity;
 		}
 
 		public void onAdClosed() {
@@ -640,13 +640,13 @@ public class FirstScreen extends FragmentActivity {
 
 	// Also loads the next interstitial
 	static class MainAdListener extends ConnectedAdListener {
-		MainAdListener(FirstScreen a) {
-			super(a);
+		MainAdListener(FirstScreen activity) {
+			super(activity);
 		}
 
 		public void onAdClosed() {
 			super.onAdClosed();
-			a.loadInterstitial();
+			activity.loadInterstitial();
 		}
 	}
 

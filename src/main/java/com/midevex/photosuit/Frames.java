@@ -207,14 +207,14 @@ gridView.setAdapter(new FrameAdapter(this, this, frames, imageLoader, screenWidt
 	}
 
 	static class BackClickListener implements View.OnClickListener {
-		Frames a;
+		Frames activity;
 
-		BackClickListener(Frames a) {
-			this.a = a;
+		BackClickListener(Frames activity) {
+			this.activity = activity;
 		}
 
 		public void onClick(View v) {
-			a.finish();
+			activity.finish();
 		}
 	}
 

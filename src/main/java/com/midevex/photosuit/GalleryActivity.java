@@ -302,20 +302,20 @@ public class GalleryActivity extends Activity  {
 	
 	// Share, delete and set as wallpaper for the previewed file
 	static class GalleryHelper {
-		GalleryActivity a;
+		GalleryActivity activity;
 
-		GalleryHelper(GalleryActivity a) {
-			this.a = a;
+		GalleryHelper(GalleryActivity activity) {
+			this.activity = activity;
 		}
 
 		File file() {
-			return a.startPosition == -1 ? PhotoFrameActivity.outputFile
-					: a.photoFiles[a.startPosition];
+			return activity.startPosition == -1 ? PhotoFrameActivity.outputFile
+					: activity.photoFiles[activity.startPosition];
 		}
 
 		void share() {
-			a.startActivity(new Intent(Intent.ACTION_SEND).setType("image/jpeg")
-					.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(a,
+			activity.startActivity(new Intent(Intent.ACTION_SEND).setType("image/jpeg")
+					.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(activity,
 							"com.midevex.photosuit.provider", file()))
 					.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION));
 		}
@@ -323,22 +323,22 @@ public class GalleryActivity extends Activity  {
 		// Deletes the file and reopens the screen on the remaining ones
 		void delete() {
 			file().delete();
-			a.finish();
-			a.startActivity(new Intent(a, GalleryActivity.class));
+			activity.finish();
+			activity.startActivity(new Intent(activity, GalleryActivity.class));
 		}
 
 		void setWallpaper() {
 			try {
-				WallpaperManager.getInstance(a).setBitmap(
+				WallpaperManager.getInstance(activity).setBitmap(
 						BitmapFactory.decodeFile(file().getPath()));
-				Toast.makeText(a, "Wallpaper set", Toast.LENGTH_SHORT).show();
+				Toast.makeText(activity, "Wallpaper set", Toast.LENGTH_SHORT).show();
 			} catch (Exception e) {
 			}
 		}
 	}
 
 	static class PhotoFileFilter implements FileFilter {
-		PhotoFileFilter(GalleryActivity a) {
+		PhotoFileFilter(GalleryActivity activity) {
 		}
 
 		public boolean accept(File file) {
@@ -347,58 +347,59 @@ public class GalleryActivity extends Activity  {
 	}
 
 	static class ShareClickListener implements View.OnClickListener {
-		GalleryActivity a;
+		GalleryActivity activity;
 
-		ShareClickListener(GalleryActivity a) {
-			this.a = a;
+		ShareClickListener(GalleryActivity activity) {
+			this.activity = activity;
 		}
 
 		public void onClick(View v) {
-			a.helper.share();
+			activity.helper.share();
 		}
 	}
 
 	static class DeleteClickListener implements View.OnClickListener {
-		GalleryActivity a;
+		GalleryActivity activity;
 
-		DeleteClickListener(GalleryActivity a) {
-			this.a = a;
+		DeleteClickListener(GalleryActivity activity) {
+			this.activity = activity;
 		}
 
 		public void onClick(View v) {
-			a.helper.delete();
+			activity.helper.delete();
 		}
 	}
 
 	static class WallpaperClickListener implements View.OnClickListener {
-		GalleryActivity a;
+		GalleryActivity activity;
 
-		WallpaperClickListener(GalleryActivity a) {
-			this.a = a;
+		WallpaperClickListener(GalleryActivity activity) {
+			this.activity = activity;
 		}
 
 		public void onClick(View v) {
-			a.helper.setWallpaper();
+			activity.helper.setWallpaper();
 		}
 	}
 
 	// Fills the grid with the apps of FirstScreen: icon over name
 	static class DelayedStartRunnable implements Runnable {
-		GalleryActivity a;
+		GalleryActivity activity;
 
-		DelayedStartRunnable(GalleryActivity a) {
-			this.a = a;
+		DelayedStartRunnable(GalleryActivity activity) {
+			this.activity = activity;
 		}
 
 		public void run() {
-			a.gridView.setAdapter(new ArrayAdapter<FirstScreen.AppInfo>(a,
+			activity.gridView.setAdapter(new ArrayAdapter<FirstScreen.AppInfo>(activity,
 					android.R.layout.simple_list_item_1, FirstScreen.apps) {
 				public View getView(int position, View convertView, ViewGroup parent) {
 					TextView cell = (TextView) super.getView(position, convertView, parent);
 					FirstScreen.AppInfo app = getItem(position);
 					cell.setText(app.getAppName());
 					cell.setCompoundDrawablesWithIntrinsicBounds(null,
-							new BitmapDrawable(a.getResources(), app.getImage()), null, null);
+							new BitmapDrawable(activity.getResources(), app.getImage()),
+							null, null);
 					return cell;
 				}
 			});
@@ -406,14 +407,14 @@ public class GalleryActivity extends Activity  {
 	}
 
 	static class GridItemClickListener implements AdapterView.OnItemClickListener {
-		GalleryActivity a;
+		GalleryActivity activity;
 
-		GridItemClickListener(GalleryActivity a) {
-			this.a = a;
+		GridItemClickListener(GalleryActivity activity) {
+			this.activity = activity;
 		}
 
 		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-			a.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(
+			activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(
 					((FirstScreen.AppInfo) parent.getItemAtPosition(position)).url)));
 		}
 	}

@@ -410,19 +410,19 @@ public class PhotoFrameActivity extends Activity {
 	}
 
 	static class ExitConfirmListener implements DialogInterface.OnClickListener {
-		PhotoFrameActivity a;
+		PhotoFrameActivity activity;
 
-		ExitConfirmListener(PhotoFrameActivity a) {
-			this.a = a;
+		ExitConfirmListener(PhotoFrameActivity activity) {
+			this.activity = activity;
 		}
 
 		public void onClick(DialogInterface dialog, int which) {
-			a.finish();
+			activity.finish();
 		}
 	}
 
 	static class ExitCancelListener implements DialogInterface.OnClickListener {
-		ExitCancelListener(PhotoFrameActivity a) {
+		ExitCancelListener(PhotoFrameActivity activity) {
 		}
 
 		public void onClick(DialogInterface dialog, int which) {
@@ -434,14 +434,14 @@ public class PhotoFrameActivity extends Activity {
 	static class FontStyleAdapter extends ArrayAdapter<String> {
 		Typeface[] fonts;
 
-		FontStyleAdapter(PhotoFrameActivity a, String[] names) {
-			super(a, android.R.layout.simple_list_item_1, names);
-			fonts = new Typeface[] { a.headCaseFont, a.influenceFont,
-					a.pinstripeFont, a.harryPielFont, a.tramlibFont,
-					a.withTheWavesFont, a.oldBookshopFont, a.palModFont,
-					a.racingNumbersFont, a.yedraPurpureaFont, a.breakableFont,
-					a.feathergraphyFont, a.remponkItalicFont,
-					a.zombieTreatsFont, a.kingthingsInkydinkyFont };
+		FontStyleAdapter(PhotoFrameActivity activity, String[] names) {
+			super(activity, android.R.layout.simple_list_item_1, names);
+			fonts = new Typeface[] { activity.headCaseFont, activity.influenceFont,
+					activity.pinstripeFont, activity.harryPielFont, activity.tramlibFont,
+					activity.withTheWavesFont, activity.oldBookshopFont, activity.palModFont,
+					activity.racingNumbersFont, activity.yedraPurpureaFont, activity.breakableFont,
+					activity.feathergraphyFont, activity.remponkItalicFont,
+					activity.zombieTreatsFont, activity.kingthingsInkydinkyFont };
 		}
 
 		public View getView(int position, View convertView, ViewGroup parent) {
@@ -454,48 +454,48 @@ public class PhotoFrameActivity extends Activity {
 
 	// Gives the caption the tapped row's font, then asks for its colour
 	static class FontItemClickListener implements AdapterView.OnItemClickListener {
-		PhotoFrameActivity a;
+		PhotoFrameActivity activity;
 
-		FontItemClickListener(PhotoFrameActivity a) {
-			this.a = a;
+		FontItemClickListener(PhotoFrameActivity activity) {
+			this.activity = activity;
 		}
 
 		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-			a.overlayText.setTypeface(((TextView) view).getTypeface());
-			a.fontDialog.dismiss();
-			a.showColorPicker();
+			activity.overlayText.setTypeface(((TextView) view).getTypeface());
+			activity.fontDialog.dismiss();
+			activity.showColorPicker();
 		}
 	}
 
 	// The frame lies over the photo: its touches move the photo
 	static class FrameTouchListener extends ZoomTouchListener {
-		PhotoFrameActivity a;
+		PhotoFrameActivity activity;
 
-		FrameTouchListener(PhotoFrameActivity a) {
-			this.a = a;
+		FrameTouchListener(PhotoFrameActivity activity) {
+			this.activity = activity;
 		}
 
 		public boolean onTouch(View v, MotionEvent event) {
-			return super.onTouch(a.photoView, event);
+			return super.onTouch(activity.photoView, event);
 		}
 	}
 
 	// Drags the caption by its margins
 	static class TextTouchListener implements View.OnTouchListener {
-		PhotoFrameActivity a;
+		PhotoFrameActivity activity;
 
-		TextTouchListener(PhotoFrameActivity a) {
-			this.a = a;
+		TextTouchListener(PhotoFrameActivity activity) {
+			this.activity = activity;
 		}
 
 		public boolean onTouch(View v, MotionEvent event) {
 			RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) v.getLayoutParams();
 			if (event.getAction() == MotionEvent.ACTION_DOWN) {
-				a.offsetX = (int) event.getRawX() - params.leftMargin;
-				a.offsetY = (int) event.getRawY() - params.topMargin;
+				activity.offsetX = (int) event.getRawX() - params.leftMargin;
+				activity.offsetY = (int) event.getRawY() - params.topMargin;
 			} else {
-				params.leftMargin = (int) event.getRawX() - a.offsetX;
-				params.topMargin = (int) event.getRawY() - a.offsetY;
+				params.leftMargin = (int) event.getRawX() - activity.offsetX;
+				params.topMargin = (int) event.getRawY() - activity.offsetY;
 				v.setLayoutParams(params);
 			}
 			return true;
@@ -504,51 +504,51 @@ public class PhotoFrameActivity extends Activity {
 
 	// Next frame, in the order of Frames' grid
 	static class FrameClickListener implements View.OnClickListener {
-		PhotoFrameActivity a;
+		PhotoFrameActivity activity;
 
-		FrameClickListener(PhotoFrameActivity a) {
-			this.a = a;
+		FrameClickListener(PhotoFrameActivity activity) {
+			this.activity = activity;
 		}
 
 		public void onClick(View v) {
-			Frames.selectedIndex = (Frames.selectedIndex + 1) % a.suitImageIds.length;
-			ImageResources.frameResId = a.suitImageIds[Frames.selectedIndex];
-			a.frameContainer.setBackgroundResource(ImageResources.frameResId);
+			Frames.selectedIndex = (Frames.selectedIndex + 1) % activity.suitImageIds.length;
+			ImageResources.frameResId = activity.suitImageIds[Frames.selectedIndex];
+			activity.frameContainer.setBackgroundResource(ImageResources.frameResId);
 		}
 	}
 
 	// Asks for the caption, then its font
 	static class TextClickListener implements View.OnClickListener,
 			DialogInterface.OnClickListener {
-		PhotoFrameActivity a;
+		PhotoFrameActivity activity;
 		EditText input;
 
-		TextClickListener(PhotoFrameActivity a) {
-			this.a = a;
+		TextClickListener(PhotoFrameActivity activity) {
+			this.activity = activity;
 		}
 
 		public void onClick(View v) {
-			input = new EditText(a);
-			new AlertDialog.Builder(a).setTitle("Enter text").setView(input)
+			input = new EditText(activity);
+			new AlertDialog.Builder(activity).setTitle("Enter text").setView(input)
 					.setPositiveButton("OK", this).show();
 		}
 
 		public void onClick(DialogInterface dialog, int which) {
-			a.overlayText.setText(input.getText());
-			a.fontDialog.show();
+			activity.overlayText.setText(input.getText());
+			activity.fontDialog.show();
 		}
 	}
 
 	static class ColorSelectedListener implements ColorPickerDialog.ColorSelectedListener {
-		PhotoFrameActivity a;
+		PhotoFrameActivity activity;
 
-		ColorSelectedListener(PhotoFrameActivity a) {
-			this.a = a;
+		ColorSelectedListener(PhotoFrameActivity activity) {
+			this.activity = activity;
 		}
 
 		public void onColorSelected(int color) {
-			a.accentColor = color;
-			a.overlayText.setTextColor(color);
+			activity.accentColor = color;
+			activity.overlayText.setTextColor(color);
 		}
 
 		public void onColorSelected(int color, Boolean isSpecial) {
@@ -558,31 +558,34 @@ public class PhotoFrameActivity extends Activity {
 
 	// Draws photo, frame and caption into a JPEG and shows it in the gallery
 	static class SaveClickListener implements View.OnClickListener {
-		PhotoFrameActivity a;
+		PhotoFrameActivity activity;
 		RelativeLayout.LayoutParams captionParams;
 
-		SaveClickListener(PhotoFrameActivity a, RelativeLayout.LayoutParams captionParams) {
-			this.a = a;
+		SaveClickListener(PhotoFrameActivity activity, RelativeLayout.LayoutParams captionParams) {
+			this.activity = activity;
 			this.captionParams = captionParams;
 		}
 
 		public void onClick(View v) {
-			Bitmap bitmap = Bitmap.createBitmap(a.frameContainer.getWidth(),
-					a.frameContainer.getHeight(), Bitmap.Config.ARGB_8888);
+			Bitmap bitmap = Bitmap.createBitmap(activity.frameContainer.getWidth(),
+					activity.frameContainer.getHeight(), Bitmap.Config.ARGB_8888);
 			Canvas canvas = new Canvas(bitmap);
-			a.getWindow().getDecorView().getBackground().draw(canvas); // the background the screen shows
-			a.fullFrameLayout.draw(canvas);
-			TextView t = a.overlayText;
-			canvas.drawBitmap(a.textAsBitmap(t.getText().toString(), t.getTextSize(),
+			// the background the screen shows
+			activity.getWindow().getDecorView().getBackground().draw(canvas);
+			activity.fullFrameLayout.draw(canvas);
+			TextView t = activity.overlayText;
+			canvas.drawBitmap(activity.textAsBitmap(t.getText().toString(), t.getTextSize(),
 					t.getCurrentTextColor(), t.getTypeface()),
 					captionParams.leftMargin, captionParams.topMargin, null);
-			outputFile = new File(a.photoSuitDir, "PhotoSuit_" + System.currentTimeMillis() + ".jpg");
+			outputFile = new File(activity.photoSuitDir,
+					"PhotoSuit_" + System.currentTimeMillis() + ".jpg");
 			try {
 				FileOutputStream out = new FileOutputStream(outputFile);
 				bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
 				out.close();
-				a.scanMediaFile(outputFile);
-				a.startActivity(new Intent(a, GalleryActivity.class).putExtra("position", -1));
+				activity.scanMediaFile(outputFile);
+				activity.startActivity(new Intent(activity, GalleryActivity.class)
+						.putExtra("position", -1));
 			} catch (Exception e) {
 			}
 		}
@@ -590,15 +593,15 @@ public class PhotoFrameActivity extends Activity {
 
 	// Puts the photo back to its start
 	static class DefaultClickListener implements View.OnClickListener {
-		PhotoFrameActivity a;
+		PhotoFrameActivity activity;
 
-		DefaultClickListener(PhotoFrameActivity a) {
-			this.a = a;
+		DefaultClickListener(PhotoFrameActivity activity) {
+			this.activity = activity;
 		}
 
 		public void onClick(View v) {
-			a.defaultzoomvalues();
-			a.photoView.setImageMatrix(new Matrix());
+			activity.defaultzoomvalues();
+			activity.photoView.setImageMatrix(new Matrix());
 		}
 	}
 
